@@ -1,0 +1,240 @@
+package org.misatra.systems.scripture_union.adapters;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import org.misatra.systems.scripture_union.R;
+import org.misatra.systems.scripture_union.models.books.PartitionedBook;
+import org.misatra.systems.scripture_union.repositories.OfflineDatabase;
+import org.misatra.systems.scripture_union.ui.DownloadBookActivity;
+import org.misatra.systems.scripture_union.ui.SavedPartitionedBookViewActivity;
+import org.misatra.systems.scripture_union.utilities.AppUtilities;
+
+/**
+ * Lists saved partitioned books. The adapter is also the popup menu listener for its rows, so the
+ * book picked through the more icon is kept in fields until a menu item is chosen.
+ */
+public class SavedPartitionedBooksAdapter extends RecyclerView.Adapter<SavedPartitionedBooksAdapter.BooksViewHolder> implements PopupMenu.OnMenuItemClickListener{
+    List<PartitionedBook> books;
+    Context context;
+    int cardType;
+    PartitionedBook partitionedBook;
+    int deletedPosition;
+
+    /**
+     * The list is held by reference, so addAll, clear and appendAll also change the caller's list.
+     */
+    public SavedPartitionedBooksAdapter(List<PartitionedBook> books, int cardType) {
+        this.books = books;
+        this.cardType = cardType;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @NonNull
+    @Override
+    public BooksViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // The context is set here and again in every BooksViewHolder constructor. Both values come
+        // from the RecyclerView hierarchy.
+        context = parent.getContext();
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_books_row_layout, parent, false);
+        return new BooksViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BooksViewHolder holder, int position) {
+        holder.currentBook = books.get(position);
+        holder.title.setText(books.get(position).getBookTitle());
+        // A book that is not yet downloaded shows the download button and hides the more icon that
+        // leads to deletion.
+        if (!books.get(position).getDownloaded()){
+            holder.downloadButton.setVisibility(View.VISIBLE);
+                holder.more.setVisibility(View.GONE);
+            }
+
+
+        // The letter tile is used only when there is no cover URL and no active connection. In
+        // every other case the URL goes to Picasso as is.
+        if (books.get(position).getCoverImageUrl()==null && !AppUtilities.hasActiveInternet(context)){
+            // Offline without a cover: show the title's first letter on a random colour
+            ColorGenerator generator = ColorGenerator.MATERIAL;
+            // The colour is picked again on every bind, so a tile can change colour when its row
+            // is rebound.
+            int randomColor = generator.getRandomColor();
+            // charAt(0) needs a non-empty title. An empty title throws
+            // StringIndexOutOfBoundsException.
+            TextDrawable drawable = TextDrawable.builder().buildRect(String.valueOf(books.get(position).getBookTitle().charAt(0)), randomColor);
+            holder.image.setImageDrawable(drawable);
+        }else{
+            Picasso.get().load(books.get(position).getCoverImageUrl()).into(holder.image);
+        }
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without an active connection the tap does nothing.
+                if (AppUtilities.hasActiveInternet(context)) {
+                    Intent intent = new Intent(context, DownloadBookActivity.class);
+                    intent.putExtra("bookId", books.get(position).getId());
+                    // "partitioned" is sent as the int 0 here, while SavedSingleBooksAdapter sends
+                    // a boolean under the same key.
+                    intent.putExtra("partitioned", 0);
+                    // With NO_HISTORY, the download activity is not kept in the back stack once
+                    // the user leaves it.
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    context.startActivity(intent);
+                }
+            }
+        });
+        holder.image.setOnClickListener(v -> {
+            // Only downloaded books open in the reader. Taps on other covers are ignored.
+            if (books.get(position).getDownloaded()){
+                Intent intent = new Intent(context, SavedPartitionedBookViewActivity.class);
+                intent.putExtra("id", books.get(position).getId());
+                // bookType is 1 here and 2 in SavedSingleBooksAdapter.
+                intent.putExtra("bookType", 1);
+                intent.putExtra("title", books.get(position).getBookTitle());
+                intent.putExtra("description", books.get(position).getDescription());
+                intent.putExtra("coverImageUrl", books.get(position).getCoverImageUrl());
+                intent.putExtra("year", books.get(position).getYear());
+                context.startActivity(intent);
+            }
+
+        });
+        holder.more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Remembers the row and its book, so the menu and the delete dialog act on the row
+                // whose menu was opened last.
+                deletedPosition = position;
+                partitionedBook = books.get(deletedPosition);
+                showPopUp(view);
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return books.size();
+    }
+
+    public void addAll(List<PartitionedBook> dataList) {
+        books.clear();
+        books.addAll(dataList);
+        notifyDataSetChanged();
+    }
+
+    void clear() {
+        books.clear();
+        notifyDataSetChanged();
+    }
+
+    public void appendAll(List<PartitionedBook> dataList) {
+        books.addAll(dataList);
+        notifyDataSetChanged();
+    }
+
+    public PartitionedBook getItem(int position) {
+        return books.get(position);
+    }
+    public class BooksViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView image;
+        public View view;
+        ImageView more;
+        TextView title;
+        CardView cardView;
+        Button downloadButton;
+        public PartitionedBook currentBook;
+
+        public BooksViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.saved_book_image);
+            title = itemView.findViewById(R.id.saved_book_title);
+            downloadButton = itemView.findViewById(R.id.download_book);
+            more = itemView.findViewById(R.id.more_icon);
+            cardView = itemView.findViewById(R.id.books_card_view);
+            // Besides filling its own fields, the holder sets the adapter's context from its item
+            // view.
+            context = itemView.getContext();
+            view = itemView;
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        int itemId = item.getItemId()  ;
+        if (itemId == R.id.delete_book) {
+
+            deleteBook(partitionedBook.getId());
+
+        } else {
+            return false;
+        }
+
+        return true;
+    }
+    /**
+     * This adapter is the menu's listener, so the chosen item arrives in onMenuItemClick.
+     */
+    public void showPopUp(View v) {
+
+        PopupMenu popupMenu = new PopupMenu(context, v);
+
+// Inflate the popup menu from the XML resource file
+
+        popupMenu.getMenuInflater().inflate(R.menu.saved_book_menu, popupMenu.getMenu());
+
+// Set the click listener for the popup menu
+
+        popupMenu.setOnMenuItemClickListener( this);
+
+// Show the popup menu
+
+        popupMenu.show();
+
+    }
+    /**
+     * Nothing is deleted until the user presses Proceed. Cancel only dismisses the dialog.
+     */
+    public void deleteBook(String itemId) {
+        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.setMessage("Are you sure you want to delete this book? " +
+                "You will only be able to see it again when you login in a fresh app");
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Proceed",
+                (dialog, which) -> {
+                    // Deletes by id from the offline database, then notifies removal at the
+                    // remembered position.
+                    OfflineDatabase.getDatabase(context).partitionedBookDao().deletePartitionedBook(itemId);
+                    notifyItemRemoved(deletedPosition);
+
+                });
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                (dialog, which) -> {
+                    dialog.cancel();
+                });
+        alertDialog.show();
+    }
+}
