@@ -2,6 +2,7 @@ package org.misatra.systems.scripture_union.repositories;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
@@ -42,10 +43,10 @@ public interface BibleDao {
     List<BibleWithBookChaptersAndVerse> getBibleWithBookChaptersAndVerses();
 
     /**
-     * Uses the default conflict strategy, so inserting a bible whose primary key already exists
-     * throws instead of replacing the row.
+     * Replaces a bible whose primary key already exists, such as the row that BiblesViewActivity
+     * seeds before the download.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertBible(Bible bible);
 
     @Query("SELECT * FROM bibles WHERE username = :username")

@@ -30,8 +30,9 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
     public static void setupAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, NotificationEventReceiver.class);
-        // The intent has no action and uses request code 0, so the PendingIntent from an earlier
-        // call is reused, with its extras updated.
+        alarmIntent.setAction(ACTION_START_NOTIFICATION_SERVICE);
+        // The intent carries the start action and request code 0, as cancelAlarm's does, so the
+        // PendingIntent from an earlier call is reused, with its extras updated.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent
                 , PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -155,6 +155,7 @@ public class BookViewActivity extends AppCompatActivity {
                 intent.putExtra("id", bookId);
                 intent.putExtra("year", year);
                 intent.putExtra("coverImageUrl", coverImageUrl);
+                intent.putExtra("partitioned", getIntent().getBooleanExtra("partitioned", false));
                 BookViewActivity.this.startActivityForResult(intent, 700);
             } else {
                 loginPrompt();
@@ -452,7 +453,9 @@ public class BookViewActivity extends AppCompatActivity {
                                     intent.putExtra("amount", amount);
                                     intent.putExtra("title", getIntent().getStringExtra("title"));
                                     intent.putExtra("id", bookId);
+                                    intent.putExtra("year", year);
                                     intent.putExtra("coverImageUrl", coverImageUrl);
+                                    intent.putExtra("partitioned", getIntent().getBooleanExtra("partitioned", false));
                                     BookViewActivity.this.startActivityForResult(intent, 700);
                                 } else {
                                     loginPrompt();

@@ -75,6 +75,11 @@ public class DashboardFragment extends Fragment {
         publicationsRv = root.findViewById(R.id.publications_rv);
         searchView = root.findViewById(R.id.search_view);
         swipeContainer = root.findViewById(R.id.dashboard_swipeRefreshLayout);
+        swipeContainer.setOnRefreshListener(() -> {
+            fetchBooks();
+            fetchPublications();
+            swipeContainer.setRefreshing(false);
+        });
         progressDialog = new MyAppProgressDialog(getActivity());
         // This is the same "SCRIPTURE_UNION" preferences file that DownloadBookActivity reads. The
         // "deviceId" sent with every request is read from here.

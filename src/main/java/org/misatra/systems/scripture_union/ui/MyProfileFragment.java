@@ -80,6 +80,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         navInviteFriend = view.findViewById(R.id.nav_share_app);
 
         personName = view.findViewById(R.id.person_name);
+        coverImage = view.findViewById(R.id.cover_image);
+        profileImage = view.findViewById(R.id.profile_image);
         personName.setText(preferences.getString("username", ""));
         personLocation.setText(preferences.getString("country", ""));
 

@@ -39,7 +39,7 @@ import org.misatra.systems.scripture_union.models.books.BookSection;
 import org.misatra.systems.scripture_union.models.books.PartitionedBook;
 import org.misatra.systems.scripture_union.repositories.OfflineDatabase;
 import org.misatra.systems.scripture_union.repositories.PartitionedBookDao;
-import org.misatra.systems.scripture_union.utilities.AppUtilities;
+import org.misatra.systems.scripture_union.services.BookNotificationIntentService;
 
 /**
  * Shows a saved book split into dated sections, with today's section in a card and the horizontal
@@ -211,7 +211,7 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
                 saveBook(SavedPartitionedBookViewActivity.this,currentBook);   // Update the alarm Notified Values in the db.
 
                 Toast.makeText(context, "Selected time " + selectedHour + " : " + selectedMinute, Toast.LENGTH_LONG).show();
-                AppUtilities.createAlarm(context, currentBook, calendar);
+                BookNotificationIntentService.createAlarm(context, currentBook, calendar);
             }
         }, mHour, mMinute, false);
 

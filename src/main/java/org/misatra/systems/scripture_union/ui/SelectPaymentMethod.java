@@ -88,7 +88,7 @@ public class SelectPaymentMethod extends AppCompatActivity {
         phoneNumber = preferences.getString("phoneNumber", "");
         buyBookTitle.setText(getIntent().getStringExtra("title"));
         buyBookPrice.setText(String.format("Ugx %s", getIntent().getStringExtra("amount")));
-        buyBookYear.setText(getIntent().getStringExtra("year"));
+        buyBookYear.setText(String.valueOf(getIntent().getIntExtra("year", 0)));
         String url = getIntent().getStringExtra("coverImageUrl");
         if (url != null) {
             Picasso.get()
@@ -366,6 +366,7 @@ public class SelectPaymentMethod extends AppCompatActivity {
                             progressDialog.dismissDialog();
                             setResult(800);
                             finish();
+                            break;
                         case "PENDING":
                             progressDialog.dismissDialog();
                             setResult(802);

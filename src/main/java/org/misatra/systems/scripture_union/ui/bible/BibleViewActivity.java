@@ -48,6 +48,8 @@ public class BibleViewActivity extends AppCompatActivity implements AdapterView.
         booksSpinner = findViewById(R.id.book_spinner);
         chaptersSpinner = findViewById(R.id.chapter_spinner);
         versesRv = findViewById(R.id.verses_rv);
+        booksSpinner.setOnItemSelectedListener(this);
+        chaptersSpinner.setOnItemSelectedListener(this);
         toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_white);
@@ -101,10 +103,11 @@ public class BibleViewActivity extends AppCompatActivity implements AdapterView.
     }
 
     /**
-     * Adds one numbered label per chapter of currentBibleBook to the chapters list, then rebinds
+     * Replaces the chapters list with one numbered label per chapter of currentBibleBook, then rebinds
      * the spinner.
      */
     public void reloadChapters() {
+        chapters.clear();
         int i = 1;
         List<BookChapter> bookChapters = bibleDao.getChaptersInBook(currentBibleBook.getId());
         for (BookChapter bookChapter : bookChapters) {
@@ -120,13 +123,13 @@ public class BibleViewActivity extends AppCompatActivity implements AdapterView.
      */
     public void reloadVerses() {
         verseList = bibleDao.getVersesInChapter(currentChapter.getId());
-        versesAdapter.notifyDataSetChanged();
+        versesAdapter = new VersesAdapter(verseList);
         versesRv.setAdapter(versesAdapter);
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        switch (view.getId()) {
+        switch (parent.getId()) {
             case R.id.book_spinner:
                 String book = (String) parent.getItemAtPosition(position);
                 currentBibleBook = bibleDao.getBibleBookByName(book);
@@ -134,9 +137,9 @@ public class BibleViewActivity extends AppCompatActivity implements AdapterView.
                 break;
             case R.id.chapter_spinner:
                 currentChapter = new BookChapter();
-                // Builds the id in the same "<book>.<n>" form as the "chapterId" extra, with n
-                // being the spinner position as given; position 2 in "Genesis" gives "Genesis.2".
-                currentChapter.setId(currentBibleBook.getId() + "." + position);
+                // Builds the id in the same "<book>.<n>" form as the "chapterId" extra; chapters
+                // count from 1, so position 2 in "Genesis" gives "Genesis.3".
+                currentChapter.setId(currentBibleBook.getId() + "." + (position + 1));
                 reloadVerses();
                 break;
         }
