@@ -11,24 +11,27 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The Retrofit for the app's server: users, books, payments and publications, at AppConstants.BASE_URL. It is built again
- * when that setting has changed. Callbacks run on the main thread, as they touch views.
+ * The Retrofit for the app's server: users, books, payments and publications, at AppConstants.BASE_URL.
  */
 public class RetrofitClientInstance {
     private static Retrofit retrofit;
-    private static String retrofitBaseUrl;
 
     public static synchronized Retrofit getRetrofitInstance() {
-        String baseUrl = AppConstants.BASE_URL;
-        if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    // Plain Gson: not every model field carries @Expose.
-                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                    .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
-                    .build();
-            retrofitBaseUrl = baseUrl;
+        if (retrofit == null) {
+            retrofit = build(AppConstants.BASE_URL);
         }
         return retrofit;
+    }
+
+    /**
+     * A Retrofit with a plain Gson (not every model field carries @Expose) whose callbacks run on the
+     * main thread, as they touch views.
+     */
+    static Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
+                .build();
     }
 }

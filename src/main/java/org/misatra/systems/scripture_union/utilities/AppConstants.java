@@ -1,11 +1,8 @@
 package org.misatra.systems.scripture_union.utilities;
 
 /**
- * App-wide settings. The three base URLs default to the replacement server on this machine; the
- * System property "su.server" (e.g. "http://127.0.0.1:8089/") moves all three at once, and
- * "su.baseUrl", "su.scriptureUrl" and "su.bibleUrl" set one each. The values are read when this
- * class loads, but the Retrofit clients read the fields on every call, so assigning them later
- * also takes effect.
+ * App-wide settings. The three base URLs are folders of the server at the System property
+ * "su.server", by default the replacement server on this machine.
  */
 public class AppConstants {
 
@@ -14,28 +11,20 @@ public class AppConstants {
      */
     public static final boolean FLUTTER_WAVE_STAGING_MODE = true;
 
-    /**
-     * Root of the replacement server; the three base URLs below are folders under it.
-     */
-    public static String SERVER_URL = withSlash(System.getProperty("su.server", "http://127.0.0.1:8089/"));
+    private static final String SERVER_URL = System.getProperty("su.server", "http://127.0.0.1:8089/");
 
     /**
      * The app's own server: users, books, payments and publications (Routes' POST routes).
      */
-    public static String BASE_URL = withSlash(System.getProperty("su.baseUrl", SERVER_URL + "api/"));
+    public static final String BASE_URL = SERVER_URL + "api/";
 
     /**
      * The scripture server (Routes.getScripture and getScriptureByVerse).
      */
-    public static String SCRIPTURE_BASE_URL = withSlash(System.getProperty("su.scriptureUrl", SERVER_URL + "scripture/"));
+    public static final String SCRIPTURE_BASE_URL = SERVER_URL + "scripture/";
 
     /**
      * Host of the Bible files (Routes.getBibleData, e.g. "en_bbe.json").
      */
-    public static String BIBLE_BASE_URL = withSlash(System.getProperty("su.bibleUrl", SERVER_URL + "bibles/"));
-
-    // Retrofit needs a base URL that ends in "/".
-    private static String withSlash(String url) {
-        return url.endsWith("/") ? url : url + "/";
-    }
+    public static final String BIBLE_BASE_URL = SERVER_URL + "bibles/";
 }
