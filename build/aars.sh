@@ -16,10 +16,9 @@ for aar in $T/aars/*.aar; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${ARGS[@]}" \
-  -A src/main/assets --extra-packages "$EXTRA" -I "$FRAMEWORK" -F $T/resources.ap_ -J $T/generated-sources/r
+  --extra-packages "$EXTRA" -I "$FRAMEWORK" -F $T/resources.ap_ -J $T/generated-sources/r
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
 android_custom_package=org.misatra.systems.scripture_union
 PROPS
