@@ -92,6 +92,9 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
+            // A refresh reloads the list from its first page, which may be followed by more.
+            pageNo = 0;
+            pagination.setLoadMore(true);
             getMyChurchPublications();
 
             // The refresh spinner is cleared after one second whether or not the request has
