@@ -11,13 +11,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The Retrofit for the app's server: users, books, payments and publications, at AppConstants.BASE_URL.
+ * The Retrofit for the app's server: users, books, payments and publications, at AppConstants.BASE_URL
+ * (built again when that setting has changed).
  */
 public class RetrofitClientInstance {
     private static Retrofit retrofit;
 
     public static synchronized Retrofit getRetrofitInstance() {
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(AppConstants.BASE_URL)) {
             retrofit = build(AppConstants.BASE_URL);
         }
         return retrofit;

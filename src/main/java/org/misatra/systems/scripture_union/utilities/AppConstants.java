@@ -2,7 +2,8 @@ package org.misatra.systems.scripture_union.utilities;
 
 /**
  * App-wide settings. The three base URLs are folders of the server at the System property
- * "su.server", by default the replacement server on this machine.
+ * "su.server", by default the replacement server on this machine. The app's server is looked up on
+ * each call, so a change to BASE_URL takes effect at once.
  */
 public class AppConstants {
 
@@ -16,7 +17,7 @@ public class AppConstants {
     /**
      * The app's own server: users, books, payments and publications (Routes' POST routes).
      */
-    public static final String BASE_URL = SERVER_URL + "api/";
+    public static String BASE_URL = SERVER_URL + "api/";
 
     /**
      * The scripture server (Routes.getScripture and getScriptureByVerse).
