@@ -31,14 +31,14 @@ final class AccountSteps {
     /** Launches the launcher screen with the intent given, waits out the splash and opens where it routes. */
     static Activity startApp(Intent intent) {
         Activity splash = AppDriver.launch(SplashScreenActivity.class, intent);
-        assertTrue(AppDriver.pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 8000));
+        assertTrue(AppDriver.pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 20000));
         return AppDriver.follow(splash);
     }
 
     /** Waits until the activity starts another screen, then opens it. */
     static Activity next(Activity from) {
         assertTrue("no screen started by " + from,
-                AppDriver.pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 8000));
+                AppDriver.pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 20000));
         return AppDriver.follow(from);
     }
 

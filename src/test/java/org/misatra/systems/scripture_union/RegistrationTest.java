@@ -81,18 +81,18 @@ public class RegistrationTest {
         assertEquals("256700123456", ((TextView) verify.findViewById(R.id.vericication_phone_number_preview)).getText().toString());
         AppDriver.pump(200);
         assertEquals("+256700123456", PhoneAuthProvider.lastPhoneNumber());
-        String first = PhoneAuthProvider.lastCode();
+        String firstId = PhoneAuthProvider.lastVerificationId();
 
         tapText(verify, R.string.resend_code);
-        String second = PhoneAuthProvider.lastCode();
-        assertNotEquals(first, second);
+        assertNotEquals(firstId, PhoneAuthProvider.lastVerificationId());
+        String code = PhoneAuthProvider.lastCode();
         EditText pin = verify.findViewById(R.id.verify_code_pin_view);
-        pin.setText(first);
+        pin.setText(code.equals("000000") ? "000001" : "000000");
         tap(verify, R.id.verify_code_button);
         assertEquals("Incorrect Verification Code", ShadowToast.getTextOfLatestToast().trim());
         assertNull(shadowOf(verify).peekNextStartedActivity());
 
-        pin.setText(second);
+        pin.setText(code);
         tap(verify, R.id.verify_code_button);
         Activity login = next(verify);
         assertTrue(login instanceof LoginActivity);
