@@ -603,6 +603,11 @@ final class StubData {
      * For test code only (reached through StubServer.markPurchasePaid, never through a route):
      * settles the user's latest unsettled payment for the book, or records a settled one.
      */
+    synchronized String deviceIdOf(String username) {
+        JsonObject u = users.get(key(username));
+        return u == null ? null : str(u, "deviceId");
+    }
+
     synchronized String markPurchasePaid(String username, String bookId) {
         JsonObject u = users.get(key(username));
         JsonObject book = books.get(String.valueOf(bookId));

@@ -84,6 +84,8 @@ public final class StubServer {
 
         String markPurchasePaid(String username, String bookId);
 
+        String deviceIdOf(String username);
+
         void resetState();
 
         void shutdown();
@@ -125,6 +127,10 @@ public final class StubServer {
 
                 public String markPurchasePaid(String username, String bookId) {
                     return data.markPurchasePaid(username, bookId);
+                }
+
+                public String deviceIdOf(String username) {
+                    return data.deviceIdOf(username);
                 }
 
                 public void resetState() {
@@ -202,6 +208,15 @@ public final class StubServer {
             return local.markPurchasePaid(username, bookId);
         }
         return (String) call("markPurchasePaid", username, bookId);
+    }
+
+    /** TEST CODE ONLY (no route reads it back): the push device id last posted for the user, or null. */
+    public static String deviceIdOf(String username) {
+        StubData local = data;
+        if (local != null) {
+            return local.deviceIdOf(username);
+        }
+        return (String) call("deviceIdOf", username);
     }
 
     /** TEST CODE ONLY: drops every change (registrations, tokens, payments) and reloads the sample data. */
