@@ -1,0 +1,111 @@
+package org.misatra.systems.scripture_union;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.misatra.stubserver.StubServer;
+import org.misatra.systems.scripture_union.ui.SplashScreenActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Shared steps of the book tests: start the app (logged in or not), tap list rows, ask the server. */
+final class Shop {
+
+    private Shop() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SCRIPTURE_UNION", Context.MODE_PRIVATE);
+    }
+
+    /** Stores a session as LoginActivity does after a successful login (the token may be a bad one). */
+    static void login(String username, String token, String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_INSTALLATION", Context.MODE_PRIVATE)
+                .edit().putBoolean("launchedBefore", true).commit();
+        prefs().edit().putBoolean("isLoggedIn", true).putString("username", username).putString("apiToken", token)
+                .putString("phoneNumber", phone).putString("email", username + "@example.org").commit();
+    }
+
+    /** Starts the launcher and follows it to the main screen. */
+    static Activity start() {
+        Activity splash = AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppDriver.pump(5100);
+        return AppDriver.follow(splash);
+    }
+
+    /** Waits for a list to show a row at the position, taps it and launches the screen it opens. */
+    static Activity tapRow(Activity host, RecyclerView list, int position) {
+        AppDriver.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 8000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return AppDriver.follow(host);
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        AppDriver.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The first shown TextView under root with this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Posts to one of the server's routes and returns its JSON answer. */
+    static JsonObject post(String route, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.apiBaseUrl() + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String purchaseStatus(String username, String bookId) {
+        return post("Payments/CheckBookPurchaseStatus", "{\"username\":\"" + username + "\",\"apiToken\":\"token-"
+                + username + "\",\"bookId\":\"" + bookId + "\"}").get("paymentStatus").getAsString();
+    }
+}
