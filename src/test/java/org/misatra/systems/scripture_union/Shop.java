@@ -52,14 +52,20 @@ final class Shop {
 
     /** Waits for a list to show a row at the position, taps it and launches the screen it opens. */
     static Activity tapRow(Activity host, RecyclerView list, int position) {
-        AppDriver.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 8000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        holder(list, position).itemView.performClick();
         return AppDriver.follow(host);
     }
 
     static View row(RecyclerView list, int position, int id) {
-        AppDriver.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return holder(list, position).itemView.findViewById(id);
+    }
+
+    /** Waits for the list to hold the position, scrolls it into view and returns its row. */
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        AppDriver.pumpUntil(() -> count(list) > position, 8000);
+        list.scrollToPosition(position);
+        AppDriver.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     static int count(RecyclerView list) {
