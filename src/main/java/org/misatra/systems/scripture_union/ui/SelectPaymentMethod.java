@@ -366,12 +366,12 @@ public class SelectPaymentMethod extends AppCompatActivity {
                             progressDialog.dismissDialog();
                             setResult(800);
                             finish();
-                            break;
+                            return;
                         case "PENDING":
                             progressDialog.dismissDialog();
                             setResult(802);
                             finish();
-                            break;
+                            return;
                         case "FAILED":
                             break;
                         default:
