@@ -155,7 +155,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
 
         protected void onPostExecute(InputStream stream) {
             pdfView.fromStream(stream)
-                    .defaultPage(lastOpenPage)
+                    .defaultPage(lastOpenPage - 1)
                     .enableSwipe(true)
                     .swipeHorizontal(false)
                     .onPageChange(PdfViewActivity.this)
