@@ -88,6 +88,21 @@ final class Shop {
         return null;
     }
 
+    /** Waits until the activity starts the given screen (passing over others, such as a permission request). */
+    static Intent started(Activity activity, Class<?> screen, long ms) {
+        Intent[] found = new Intent[1];
+        AppDriver.pumpUntil(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && found[0] == null;
+                    i = shadowOf(activity).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        }, ms);
+        return found[0];
+    }
+
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
