@@ -104,6 +104,7 @@ public class BookPageTest {
         book.findViewById(R.id.add_to_cart_btn).performClick();
         assertEquals("Checking Purchase Status", ShadowToast.getTextOfLatestToast());
         assertNull(Shop.nextStarted(book));
+        AppDriver.pump(1000); // let the recheck's answer land in this test
     }
 
     @Test

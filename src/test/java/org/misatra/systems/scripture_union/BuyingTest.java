@@ -104,6 +104,7 @@ public class BuyingTest {
         number.setText("");
         ShadowDialog.getLatestDialog().findViewById(R.id.initiatePaymentBtn).performClick();
         assertEquals("Please input mobile to transact with", String.valueOf(number.getError()));
+        AppDriver.pumpUntil(buy::isFinishing, 8000); // the request still goes out: let it land here
     }
 
     @Test

@@ -105,5 +105,6 @@ public class CatalogueTest {
         assertTrue(AppDriver.pumpUntil(() -> loader.getVisibility() == View.GONE && Shop.count(results) == 2, 8000));
         box.setQuery("zebra", true);
         assertTrue(AppDriver.pumpUntil(() -> loader.getVisibility() == View.GONE && Shop.count(results) == 0, 8000));
+        AppDriver.pump(500); // typing and submitting each send a request
     }
 }
