@@ -599,15 +599,17 @@ final class StubData {
         return out;
     }
 
-    /**
-     * For test code only (reached through StubServer.markPurchasePaid, never through a route):
-     * settles the user's latest unsettled payment for the book, or records a settled one.
-     */
+    // For test code only (reached through StubServer's hooks, never through a route).
     synchronized String deviceIdOf(String username) {
         JsonObject u = users.get(key(username));
         return u == null ? null : str(u, "deviceId");
     }
 
+    synchronized void withdrawBook(String bookId) {
+        books.remove(bookId);
+    }
+
+    /** Settles the user's latest unsettled payment for the book, or records a settled one. */
     synchronized String markPurchasePaid(String username, String bookId) {
         JsonObject u = users.get(key(username));
         JsonObject book = books.get(String.valueOf(bookId));

@@ -86,6 +86,8 @@ public final class StubServer {
 
         String deviceIdOf(String username);
 
+        void withdrawBook(String bookId);
+
         void resetState();
 
         void shutdown();
@@ -131,6 +133,10 @@ public final class StubServer {
 
                 public String deviceIdOf(String username) {
                     return data.deviceIdOf(username);
+                }
+
+                public void withdrawBook(String bookId) {
+                    data.withdrawBook(bookId);
                 }
 
                 public void resetState() {
@@ -217,6 +223,16 @@ public final class StubServer {
             return local.deviceIdOf(username);
         }
         return (String) call("deviceIdOf", username);
+    }
+
+    /** TEST CODE ONLY (no route or setting reaches this): takes the book out of the catalogue. */
+    public static void withdrawBook(String bookId) {
+        StubData local = data;
+        if (local != null) {
+            local.withdrawBook(bookId);
+        } else {
+            call("withdrawBook", bookId);
+        }
     }
 
     /** TEST CODE ONLY: drops every change (registrations, tokens, payments) and reloads the sample data. */

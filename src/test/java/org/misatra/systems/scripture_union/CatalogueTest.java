@@ -47,6 +47,18 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aRowWithNoBooksIsHidden() {
+        for (String id : new String[]{"pb-201", "pb-202", "pb-203"}) {
+            StubServer.withdrawBook(id);
+        }
+        Activity main = Shop.start();
+        RecyclerView singles = main.findViewById(R.id.new_books_rv);
+        assertTrue(AppDriver.pumpUntil(() -> singles.getAdapter() != null, 8000));
+        assertEquals(View.GONE, main.findViewById(R.id.recommended_books_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.new_books_layout).getVisibility());
+    }
+
+    @Test
     public void searchBoxAndSeeAllLinksOpenTheirScreens() {
         Activity main = Shop.start();
         main.findViewById(R.id.search_view).performClick();
