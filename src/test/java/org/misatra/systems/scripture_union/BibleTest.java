@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -63,6 +64,7 @@ public class BibleTest {
         main.findViewById(R.id.nav_my_bibles).performClick();
         Activity bibles = AppDriver.follow(main);
         assertTrue(bibles instanceof BiblesViewActivity);
+        assertEquals(main.getString(R.string.my_bibles), ((AppCompatActivity) bibles).getSupportActionBar().getTitle());
         AppDriver.pump(200);
         return bibles;
     }

@@ -1,6 +1,7 @@
 package org.misatra.systems.scripture_union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,13 +99,14 @@ public class BuyingTest {
     }
 
     @Test
-    public void emptyNumberShowsItsError() {
+    public void emptyNumberShowsItsErrorAndSendsNothing() {
         openBuyScreen(R.id.new_books_rv, 3);
         EditText number = mobileMoneyNumber();
         number.setText("");
         ShadowDialog.getLatestDialog().findViewById(R.id.initiatePaymentBtn).performClick();
         assertEquals("Please input mobile to transact with", String.valueOf(number.getError()));
-        AppDriver.pumpUntil(buy::isFinishing, 8000); // the request still goes out: let it land here
+        assertFalse(AppDriver.pumpUntil(buy::isFinishing, 2000));
+        assertEquals("FAILED", Shop.purchaseStatus("brian", "sb-104"));
     }
 
     @Test

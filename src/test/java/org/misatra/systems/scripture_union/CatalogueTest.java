@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
 
@@ -37,13 +38,24 @@ public class CatalogueTest {
     }
 
     @Test
-    public void offlineDashboardShowsTheNoConnectionView() {
+    public void offlineDashboardShowsTheNoConnectionViewUntilAPullOnceOnline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity main = Shop.start();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.failed_to_connect_layout).getVisibility());
+        View message = main.findViewById(R.id.failed_to_connect_layout);
+        assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.single_books_loader).getVisibility());
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                main.findViewById(R.id.dashboard_swipeRefreshLayout), "mListener");
+        pull.onRefresh();
+        assertEquals(View.VISIBLE, message.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull.onRefresh();
+        RecyclerView singles = main.findViewById(R.id.new_books_rv);
+        assertTrue(AppDriver.pumpUntil(() -> Shop.count(singles) == 4, 8000));
+        assertEquals(View.GONE, message.getVisibility());
     }
 
     @Test

@@ -102,6 +102,8 @@ public class LibraryTest {
         }
         assertEquals(15, subSections);
         assertTrue(AppDriver.launch(SavedPartitionedBookViewActivity.class, reader) != null);
+        deleteFirstRow(myBooks(R.id.saved_partitioned_books_rv, 1));
+        assertNull(dao.getSavedPartitionedBookById("pb-201"));
     }
 
     @Test
@@ -177,7 +179,13 @@ public class LibraryTest {
     @Test
     public void downloadedBookIsDeletedThroughItsRowMenuAfterConfirming() {
         downloadFirstSingleBook();
-        View more = Shop.row(myBooks(R.id.saved_single_books_rv, 1), 0, R.id.more_icon);
+        deleteFirstRow(myBooks(R.id.saved_single_books_rv, 1));
+        assertNull(db().singleBookDao().getSingleBook("sb-101"));
+    }
+
+    /** The row's more icon → its one menu item → Proceed; the row leaves the grid. */
+    private static void deleteFirstRow(RecyclerView grid) {
+        View more = Shop.row(grid, 0, R.id.more_icon);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         AppDriver.pump(100);
@@ -187,7 +195,7 @@ public class LibraryTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.pump(100);
-        assertNull(db().singleBookDao().getSingleBook("sb-101"));
+        assertEquals(0, Shop.count(grid));
     }
 
     /** The list of the popup menu on screen. */

@@ -99,6 +99,8 @@ public class LoginTest {
         assertTrue(verify instanceof VerificationCodeActivity);
         AppDriver.pump(200);
         assertEquals("+0700000002", PhoneAuthProvider.lastPhoneNumber());
+        assertEquals("0700000002", ((TextView) verify.findViewById(R.id.vericication_phone_number_preview)).getText().toString());
+        assertFalse(Shop.prefs().getString("apiToken", "").isEmpty());
         ((EditText) verify.findViewById(R.id.verify_code_pin_view)).setText(PhoneAuthProvider.lastCode());
         tap(verify, R.id.verify_code_button);
         Activity change = next(verify);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -21,6 +22,7 @@ import org.misatra.systems.scripture_union.ui.PaymentsActivity;
 import org.misatra.systems.scripture_union.ui.verification.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My payments, opened from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,13 @@ public class PaymentHistoryTest {
         list.scrollToPosition(9);
         assertTrue(AppDriver.pumpUntil(() -> Shop.count(list) == 12, 8000));
         assertEquals(View.VISIBLE, payments.findViewById(R.id.payment_view).getVisibility());
+        list.scrollToPosition(0);
+        AppDriver.pump(200);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                payments.findViewById(R.id.swipe_refresh), "mListener")).onRefresh();
+        assertTrue(AppDriver.pumpUntil(() -> Shop.count(list) == 10, 8000));
+        AppDriver.pump(1000);
+        assertEquals(10, Shop.count(list));
     }
 
     @Test

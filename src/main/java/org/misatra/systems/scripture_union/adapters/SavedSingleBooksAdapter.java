@@ -235,9 +235,10 @@ public class SavedSingleBooksAdapter extends RecyclerView.Adapter<SavedSingleBoo
                 "You will only be able to see it again when you login in a fresh app");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Proceed",
                 (dialog, which) -> {
-            // Deletes by id from the offline database, then notifies removal at the remembered
-            // position.
+            // Deletes by id from the offline database and from the list, then notifies removal at
+            // the remembered position.
             OfflineDatabase.getDatabase(context).singleBookDao().deleteSingleBook(itemId);
+                    books.remove(deletedPosition);
                     notifyItemRemoved(deletedPosition);
 
                 });

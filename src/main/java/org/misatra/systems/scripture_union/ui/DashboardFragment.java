@@ -76,8 +76,13 @@ public class DashboardFragment extends Fragment {
         searchView = root.findViewById(R.id.search_view);
         swipeContainer = root.findViewById(R.id.dashboard_swipeRefreshLayout);
         swipeContainer.setOnRefreshListener(() -> {
-            fetchBooks();
-            fetchPublications();
+            if (AppUtilities.hasActiveInternet(getContext())) {
+                noConnectionLayout.setVisibility(View.GONE);
+                fetchBooks();
+                fetchPublications();
+            } else {
+                noConnectionLayout.setVisibility(View.VISIBLE);
+            }
             swipeContainer.setRefreshing(false);
         });
         progressDialog = new MyAppProgressDialog(getActivity());

@@ -171,7 +171,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.id.nav_my_bibles:
-                startActivity(new Intent(getActivity(), BiblesViewActivity.class));
+                startActivity(new Intent(getActivity(), BiblesViewActivity.class)
+                        .putExtra("Bibles", getString(R.string.my_bibles)));
 
         }
     }

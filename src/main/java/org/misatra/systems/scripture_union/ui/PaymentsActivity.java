@@ -92,6 +92,9 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
+            // A refresh reloads the list from its first page, which may be followed by more.
+            pageNo = 0;
+            pagination.setLoadMore(true);
             getMyPayments();
 
             // The spinner is stopped after one second whether or not the request has finished. The

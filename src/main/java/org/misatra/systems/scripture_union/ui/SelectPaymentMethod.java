@@ -330,8 +330,10 @@ public class SelectPaymentMethod extends AppCompatActivity {
         Button initiatePayment = dialog.findViewById(R.id.initiatePaymentBtn);
         dialog.show();
         initiatePayment.setOnClickListener(v1 -> {
-            if (mobileNumber.getText().toString().isEmpty())
+            if (mobileNumber.getText().toString().isEmpty()) {
                 mobileNumber.setError("Please input mobile to transact with");
+                return;
+            }
             Log.e(TAG, "Initiating Transaction");
             Toast.makeText(this, "Initiating Transaction", Toast.LENGTH_LONG).show();
             handlePayment();

@@ -62,7 +62,6 @@ public class VerificationCodeActivity extends AppCompatActivity {
         preferences = getSharedPreferences("SCRIPTURE_UNION",MODE_PRIVATE);
         phoneNumber = preferences.getString("phoneNumber", "");
         username = preferences.getString("username","");
-        phoneNumberPreview.setText(phoneNumber);
 
         userServiceApi = RetrofitClientInstance.getRetrofitInstance().create(Routes.class);
         paramObject = new JsonObject();
@@ -78,8 +77,9 @@ public class VerificationCodeActivity extends AppCompatActivity {
             {
                 phoneNumber = getIntent().getStringExtra("phoneNumber");
             }
-            preferences.edit().putString("apiToken",getIntent().getStringExtra("apiToken()")).apply();
+            preferences.edit().putString("apiToken",getIntent().getStringExtra("apiToken")).apply();
         }
+        phoneNumberPreview.setText(phoneNumber);
 
         sendCode();
 
