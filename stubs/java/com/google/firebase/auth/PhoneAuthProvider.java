@@ -5,7 +5,7 @@
 // machine can read it: the log (tag "PhoneAuthProvider", level INFO) and lastCode()/codeFor(id) for code.
 // It then calls onCodeSent(verificationId, token) on the main thread. A malformed number (not "+" and 7 to 15
 // digits) gets onVerificationFailed instead. FirebaseAuth.signInWithCredential accepts only the code sent for
-// that verification id.
+// that verification id. getCredential refuses an empty code with IllegalArgumentException.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -54,6 +54,9 @@ public class PhoneAuthProvider {
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (smsCode == null || smsCode.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

@@ -25,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misatra.stubserver.StubServer;
+import org.misatra.systems.scripture_union.adapters.BiblesAdapter;
+import org.misatra.systems.scripture_union.models.bible.Bible;
 import org.misatra.systems.scripture_union.models.bible.BibleBook;
 import org.misatra.systems.scripture_union.models.bible.BookChapter;
 import org.misatra.systems.scripture_union.models.bible.Verse;
@@ -139,6 +141,18 @@ public class BibleTest {
                     + ((TextView) v.findViewById(R.id.verse_text)).getText());
         }
         return out;
+    }
+
+    @Test
+    public void recycledRowOfADownloadedBibleHidesItsDownloadButton() {
+        Bible basic = new Bible();
+        basic.setName("Basic English");
+        basic.setDownloaded(false);
+        Bible saved = new Bible();
+        saved.setName("Saved English");
+        saved.setDownloaded(true);
+        View row = Shop.rebound(main, new BiblesAdapter(List.of(basic, saved), 0), first -> { });
+        assertEquals(View.GONE, row.findViewById(R.id.download_bible).getVisibility());
     }
 
     private static List<String> labels(Spinner spinner) {

@@ -26,6 +26,7 @@ import org.misatra.systems.scripture_union.ui.SelectPaymentMethod;
 import org.misatra.systems.scripture_union.ui.verification.LoginActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The book page, opened from a dashboard row: details, similar books, preview, purchase status. */
@@ -72,6 +73,20 @@ public class BookPageTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.pump(100);
         assertEquals(LoginActivity.class.getName(), Shop.nextStarted(book).getComponent().getClassName());
+    }
+
+    @Test
+    public void previewOverPlainHttpOpensAndAMissingOneEndsTheLoaderWithAMessage() {
+        Activity book = openFromDashboard(R.id.recommended_books_rv, 1);
+        String preview = book.getIntent().getStringExtra("previewPdfUrl");
+        Activity pdf = AppDriver.launch(PdfViewActivity.class, new Intent(book, PdfViewActivity.class).putExtra("title", "Morning Light Devotions")
+                .putExtra("pdfUrl", preview.replace("https:", "http:").replace(":" + StubServer.HTTPS_PORT + "/", ":" + StubServer.HTTP_PORT + "/")));
+        assertTrue(AppDriver.pumpUntil(() -> pdf.getTitle().toString().matches("Morning Light Devotions 1 / [1-9]\\d*"), 10000));
+
+        AppDriver.launch(PdfViewActivity.class, new Intent(book, PdfViewActivity.class).putExtra("title", "Morning Light Devotions")
+                .putExtra("pdfUrl", preview.replace("-preview.pdf", "-missing.pdf")));
+        assertTrue(AppDriver.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals("Could not open the book", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.flutterwave.raveandroid.RavePayActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.misatra.stubserver.StubServer;
 import org.misatra.systems.scripture_union.ui.DownloadBookActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Buying from the book page through SelectPaymentMethod, logged in as brian (who owns nothing). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,25 @@ public class BuyingTest {
         assertEquals("sb-104", latest.get("bookId").getAsString());
         assertEquals("PENDING", latest.get("status").getAsString());
         assertTrue(latest.get("details").getAsString().contains("no payment was made"));
+    }
+
+    @Test
+    public void paymentErrorsFromTheServerEndTheLoaderWithAMessage() {
+        openBuyScreen(R.id.new_books_rv, 3);
+        buy.findViewById(R.id.payWithCardBtn).performClick();
+        assertTrue(AppDriver.pumpUntil(() -> shadowOf(buy).peekNextStartedActivity() != null, 8000));
+        Activity rave = AppDriver.follow(buy);
+        // Test code only: the card screen reports a success that the provider never confirmed.
+        shadowOf(buy).receiveResult(rave.getIntent(), RavePayActivity.RESULT_SUCCESS, shadowOf(rave).getResultIntent());
+        assertTrue(AppDriver.pumpUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        StubServer.withdrawBook("sb-104");
+        mobileMoneyNumber();
+        ShadowDialog.getLatestDialog().findViewById(R.id.initiatePaymentBtn).performClick();
+        assertTrue(AppDriver.pumpUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -56,6 +56,15 @@ public class CatalogueTest {
         RecyclerView singles = main.findViewById(R.id.new_books_rv);
         assertTrue(AppDriver.pumpUntil(() -> Shop.count(singles) == 4, 8000));
         assertEquals(View.GONE, message.getVisibility());
+
+        // Online but with the server down, the pull ends on the message again.
+        StubServer.stop();
+        try {
+            pull.onRefresh();
+            assertTrue(AppDriver.pumpUntil(() -> message.getVisibility() == View.VISIBLE, 8000));
+        } finally {
+            AppDriver.startServer();
+        }
     }
 
     @Test

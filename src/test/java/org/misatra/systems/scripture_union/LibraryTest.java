@@ -1,6 +1,7 @@
 package org.misatra.systems.scripture_union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misatra.stubserver.StubServer;
+import org.misatra.systems.scripture_union.adapters.SavedPartitionedBooksAdapter;
+import org.misatra.systems.scripture_union.adapters.SavedSingleBooksAdapter;
+import org.misatra.systems.scripture_union.models.books.PartitionedBook;
 import org.misatra.systems.scripture_union.models.books.BookSection;
 import org.misatra.systems.scripture_union.models.books.SingleBook;
 import org.misatra.systems.scripture_union.repositories.OfflineDatabase;
@@ -36,6 +40,8 @@ import org.misatra.systems.scripture_union.ui.SavedSingleBookViewActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -181,6 +187,51 @@ public class LibraryTest {
         downloadFirstSingleBook();
         deleteFirstRow(myBooks(R.id.saved_single_books_rv, 1));
         assertNull(db().singleBookDao().getSingleBook("sb-101"));
+    }
+
+    @Test
+    public void recycledRowsShowTheDownloadButtonOrTheMoreIconOfTheirNewBook() {
+        SingleBook single = new SingleBook();
+        single.setBookTitle("Walking in the Light");
+        single.setDownloaded(false);
+        SingleBook singleSaved = new SingleBook();
+        singleSaved.setBookTitle("Prayers for the Road");
+        singleSaved.setDownloaded(true);
+        PartitionedBook part = new PartitionedBook();
+        part.setBookTitle("Daily Bread Guide");
+        part.setDownloaded(false);
+        PartitionedBook partSaved = new PartitionedBook();
+        partSaved.setBookTitle("Youth Guide");
+        partSaved.setDownloaded(true);
+        for (View row : List.of(Shop.rebound(main, new SavedSingleBooksAdapter(List.of(single, singleSaved), 1), first -> { }),
+                Shop.rebound(main, new SavedPartitionedBooksAdapter(List.of(part, partSaved), 1), first -> { }))) {
+            assertEquals(View.GONE, row.findViewById(R.id.download_book).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.more_icon).getVisibility());
+        }
+    }
+
+    @Test
+    public void booksSavedOnTheDeviceByAnotherUserAreListedForTheOneSignedIn() {
+        myBooks(R.id.saved_single_books_rv, 1);
+        StubServer.markPurchasePaid("brian", "sb-101");
+        Shop.login("brian", "token-brian", "256700000002");
+        main = Shop.start();
+        myBooks(R.id.saved_single_books_rv, 1);
+        assertEquals("brian", db().singleBookDao().getSingleBook("sb-101").getUsername());
+    }
+
+    @Test
+    public void pdfThatCannotBeWrittenEndsTheDownloadWithItsMessage() {
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sb-101.pdf").mkdirs());
+        Shop.row(myBooks(R.id.saved_single_books_rv, 1), 0, R.id.download_book).performClick();
+        DownloadBookActivity download = (DownloadBookActivity) AppDriver.follow(main);
+        View button = download.findViewById(R.id.button);
+        button.performClick();
+        assertTrue(AppDriver.pumpUntil(button::isEnabled, 15000));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // An interrupted permission request hands in empty arrays.
+        download.onRequestPermissionsResult(101, new String[0], new int[0]);
     }
 
     /** The row's more icon → its one menu item → Proceed; the row leaves the grid. */

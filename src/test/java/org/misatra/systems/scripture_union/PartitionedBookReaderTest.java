@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misatra.stubserver.StubServer;
 import org.misatra.systems.scripture_union.models.books.PartitionedBook;
+import org.misatra.systems.scripture_union.repositories.BookRepository;
 import org.misatra.systems.scripture_union.repositories.OfflineDatabase;
 import org.misatra.systems.scripture_union.services.BookAlarmBroadcastReceiver;
 import org.misatra.systems.scripture_union.ui.BookSectionViewActivity;
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** The partitioned book reader, a section of it and the scripture passage it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,16 @@ public class PartitionedBookReaderTest {
         assertEquals("Choosing Friends", ((TextView) reader.findViewById(R.id.todays_section_content)).getText().toString());
         RecyclerView days = reader.findViewById(R.id.book_sections_rv);
         assertEquals(0, ((LinearLayoutManager) days.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // A saved book without any section opens with no card.
+        PartitionedBook empty = new PartitionedBook();
+        empty.setId("pb-empty");
+        empty.setBookTitle("Empty Guide");
+        empty.setBookSections(new ArrayList<>());
+        new BookRepository(RuntimeEnvironment.getApplication()).saveBook(empty);
+        Activity none = AppDriver.launch(SavedPartitionedBookViewActivity.class,
+                new Intent(main, SavedPartitionedBookViewActivity.class).putExtra("id", "pb-empty"));
+        assertEquals(View.GONE, none.findViewById(R.id.todays_section_card).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.misatra.systems.scripture_union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misatra.stubserver.StubServer;
+import org.misatra.systems.scripture_union.adapters.PublicationListAdapter;
+import org.misatra.systems.scripture_union.models.Publication;
 import org.misatra.systems.scripture_union.ui.PublicationActivity;
 import org.misatra.systems.scripture_union.ui.PublicationDetail;
 import org.misatra.systems.scripture_union.ui.SplashScreenActivity;
@@ -70,6 +74,20 @@ public class PublicationTest {
 
     private static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void recycledRowOfAPublicationWithoutAnImageShowsNone() {
+        Activity news = openNews();
+        Publication pictured = new Publication();
+        pictured.setName("Camp");
+        pictured.setImageUrl("http://" + StubServer.HOST + ":" + StubServer.HTTP_PORT + "/files/covers/sb-101.png");
+        Publication plain = new Publication();
+        plain.setName("Notice");
+        View row = Shop.rebound(news, new PublicationListAdapter(List.of(pictured, plain), 1), first -> assertTrue(
+                AppDriver.pumpUntil(() -> ((ImageView) first.findViewById(R.id.publication_image)).getDrawable() != null, 5000)));
+        AppDriver.pump(1000);
+        assertNull(((ImageView) row.findViewById(R.id.publication_image)).getDrawable());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.misatra.systems.scripture_union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,11 @@ public class RegistrationTest {
         assertEquals("256700123456", ((TextView) verify.findViewById(R.id.vericication_phone_number_preview)).getText().toString());
         AppDriver.pump(200);
         assertEquals("+256700123456", PhoneAuthProvider.lastPhoneNumber());
+        assertEquals("Dina Rabe", Shop.prefs().getString("fullName", null));
+        assertFalse(Shop.prefs().contains("password"));
+        // Verify before any digit is typed: nothing happens.
+        tap(verify, R.id.verify_code_button);
+        assertNull(shadowOf(verify).peekNextStartedActivity());
         String firstId = PhoneAuthProvider.lastVerificationId();
 
         tapText(verify, R.string.resend_code);

@@ -103,9 +103,12 @@ public class RemindersAndPushTest {
         AppDriver.pump(100);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BookNotificationIntentService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(BookNotificationIntentService.class, started).create().startCommand(0, 1);
+        BookNotificationIntentService service = Robolectric.buildIntentService(BookNotificationIntentService.class, started)
+                .create().startCommand(0, 1).get();
         assertTrue(AppDriver.pumpUntil(() -> "yes".equals(app.getSharedPreferences("SCRIPTURE_UNION", 0)
                 .getString("ALARM_RECREATED", null)), 5000));
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertTrue(channel != null && notifications.getNotificationChannel(channel) != null);
 
         Set<String> books = new HashSet<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -153,6 +156,14 @@ public class RemindersAndPushTest {
         Activity main = AppDriver.follow(splash);
         assertTrue(main instanceof MainActivity);
         assertEquals("pub-03", main.getIntent().getStringExtra("eventId"));
+    }
+
+    @Test
+    public void aLaterPushTapOpensItsOwnItem() {
+        deliver(message().putExtra("gcm.notification.title", "First"));
+        deliver(message().putExtra("id", "pub-04").putExtra("gcm.notification.title", "Second"));
+        Notification shown = shadowOf(notifications).getNotification(1002);
+        assertEquals("pub-04", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 /** Shared steps of the book tests: start the app (logged in or not), tap list rows, ask the server. */
 final class Shop {
@@ -66,6 +68,15 @@ final class Shop {
         list.scrollToPosition(position);
         AppDriver.pumpUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Binds one row to the adapter's first item, then recycles it for the second, as scrolling does. */
+    static <VH extends RecyclerView.ViewHolder> View rebound(Activity host, RecyclerView.Adapter<VH> adapter, Consumer<View> between) {
+        VH holder = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(holder, 0);
+        between.accept(holder.itemView);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
     }
 
     static int count(RecyclerView list) {

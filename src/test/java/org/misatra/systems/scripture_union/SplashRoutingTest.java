@@ -1,12 +1,14 @@
 package org.misatra.systems.scripture_union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.misatra.systems.scripture_union.AccountSteps.logIn;
 import static org.misatra.systems.scripture_union.AccountSteps.markStartedBefore;
 import static org.misatra.systems.scripture_union.AccountSteps.openLogin;
 import static org.misatra.systems.scripture_union.AccountSteps.startApp;
 import static org.misatra.systems.scripture_union.AccountSteps.tap;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.misatra.stubserver.StubServer;
 import org.misatra.systems.scripture_union.ui.MainActivity;
+import org.misatra.systems.scripture_union.ui.SplashScreenActivity;
 import org.misatra.systems.scripture_union.ui.verification.VerificationCodeActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Where the launcher screen sends each kind of start. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,16 @@ public class SplashRoutingTest {
         tap(main, R.id.my_profile);
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_logout).getVisibility());
         assertEquals("brian", ((TextView) main.findViewById(R.id.person_name)).getText().toString());
+    }
+
+    @Test
+    public void backDuringTheDelayOpensNothing() {
+        ActivityController<SplashScreenActivity> splash =
+                Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppDriver.pump(5100);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     private static void pendingVerification() {

@@ -109,9 +109,12 @@ public class BiblesAdapter extends RecyclerView.Adapter<BiblesAdapter.BiblesView
                 generator.getRandomColor());
 
         holder.image.setImageDrawable(drawable);
-        // The download button is made visible only for bibles that are not marked downloaded.
+        // The download button shows only for bibles that are not marked downloaded; a recycled
+        // row hides it again for a downloaded one.
         if(!bibles.get(position).getDownloaded()){
             holder.downloadButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.downloadButton.setVisibility(View.GONE);
         }
 
 

@@ -66,6 +66,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
 
        // The tag carries the bound index, and it goes stale if items move without a rebind.
        holder.listLayout.setTag(position);
+       holder.listLayout.setOnClickListener(mListener);
 
             holder.bookName.setText(payments.get(position).getBookName());
             holder.amount.setText(payments.get(position).getAmount());

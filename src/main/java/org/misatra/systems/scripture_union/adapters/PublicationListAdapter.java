@@ -102,11 +102,14 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
         holder.publicationName.setText(publications.get(position).getName());
         holder.publicationDescription.setText(publications.get(position).getDescription());
 
-        // Picasso is only called when a URL is present. With a null URL the image view keeps
-        // whatever it already shows.
+        // Picasso is only called when a URL is present. With a null URL the row's pending load is
+        // cancelled and the image cleared, so a recycled row shows no other publication's image.
         if (publications.get(position).getImageUrl()!=null) {
             Picasso.get().load(publications.get(position).getImageUrl()).into(holder.publicationImage);
 
+        } else {
+            Picasso.get().cancelRequest(holder.publicationImage);
+            holder.publicationImage.setImageDrawable(null);
         }
 
         holder.listLayout.setOnClickListener(new View.OnClickListener() {

@@ -68,10 +68,13 @@ public class SavedPartitionedBooksAdapter extends RecyclerView.Adapter<SavedPart
         holder.currentBook = books.get(position);
         holder.title.setText(books.get(position).getBookTitle());
         // A book that is not yet downloaded shows the download button and hides the more icon that
-        // leads to deletion.
+        // leads to deletion; a downloaded one, also in a recycled row, shows the reverse.
         if (!books.get(position).getDownloaded()){
             holder.downloadButton.setVisibility(View.VISIBLE);
                 holder.more.setVisibility(View.GONE);
+            } else {
+                holder.downloadButton.setVisibility(View.GONE);
+                holder.more.setVisibility(View.VISIBLE);
             }
 
 

@@ -87,10 +87,13 @@ public class SavedSingleBooksAdapter extends RecyclerView.Adapter<SavedSingleBoo
             Picasso.get().load(books.get(position).getCoverImageUrl()).into(holder.image);
         }
         // A book that is not yet downloaded shows the download button and hides the more icon that
-        // leads to deletion.
+        // leads to deletion; a downloaded one, also in a recycled row, shows the reverse.
         if (!books.get(position).getDownloaded()){
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.more.setVisibility(View.GONE);
+        } else {
+            holder.downloadButton.setVisibility(View.GONE);
+            holder.more.setVisibility(View.VISIBLE);
         }
 
         holder.image.setOnClickListener(v -> {

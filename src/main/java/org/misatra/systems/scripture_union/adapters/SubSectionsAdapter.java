@@ -233,9 +233,10 @@ public class SubSectionsAdapter extends RecyclerView.Adapter<SubSectionsAdapter.
                     item.toString(),
                     item.getItemId()));
             // Read when the item is tapped, so the dialog gets the selection as it was at that
-            // moment.
-            int startText = textView.getSelectionStart();
-            int endText = textView.getSelectionEnd();
+            // moment. A selection dragged backwards has its start after its end, so the smaller
+            // offset is taken as the start.
+            int startText = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+            int endText = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
             Spannable WordtoSpan = new SpannableStringBuilder(textView.getText());
 
             switch (item.getItemId()) {

@@ -93,7 +93,7 @@ public class BookRepository {
     }
 
     private void deleteSections(String bookId) {
-        partitionedBookDao.deleteSubSections(bookId);
+        partitionedBookDao.deleteSections(bookId);
     }
 
     private void deletePartitionedBook(String bookId) {

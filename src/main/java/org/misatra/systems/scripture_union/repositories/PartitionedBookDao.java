@@ -58,7 +58,7 @@ public interface PartitionedBookDao {
     public void insertSubSections(List<SubSection> b);
 
     @Transaction
-    @Query("delete  from book_sections_table where id = :id")
+    @Query("DELETE  FROM partitioned_books_table WHERE id = :id")
     public void deletePartitionedBook(String id);
 
     @Transaction
@@ -77,7 +77,7 @@ public interface PartitionedBookDao {
     public void deleteSubSections(String sectionId);
 
     @Transaction
-    @Query("delete  from book_sections_table where book_pdf_id= :sectionId")
+    @Query("DELETE  FROM single_books_table WHERE id = :sectionId")
     public void deleteSingleBook(String sectionId);
 
     @Transaction
@@ -128,6 +128,6 @@ public interface PartitionedBookDao {
     @Query("SELECT * FROM book_pdf_table order by dateCreated")
     List<BookWithBookSectionAndSubSection> getWithBookSectionAndSubSections();
     @Transaction
-    @Query("SELECT * FROM book_pdf_table order by dateCreated")
+    @Query("SELECT * FROM book_section")
     List<BookSectionWithSubsections> getBookSectionWithSubsections();
 }

@@ -2,7 +2,6 @@ package org.misatra.systems.scripture_union.services;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,9 +13,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Calendar;
 import java.util.List;
 
+import org.misatra.systems.scripture_union.R;
 import org.misatra.systems.scripture_union.models.books.PartitionedBook;
 import org.misatra.systems.scripture_union.repositories.OfflineDatabase;
 
@@ -34,8 +36,10 @@ public class BookNotificationIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // After startForegroundService the system requires a startForeground call shortly, or it
-        // ends the service.
-        startForeground(1, new Notification());
+        // ends the service. From API 26 the notification needs a channel that exists.
+        createNotificationChannel(this, getString(R.string.default_channel), getString(R.string.app_name), "Book notifications");
+        startForeground(1, new NotificationCompat.Builder(this, getString(R.string.default_channel))
+                .setSmallIcon(R.drawable.playstore).build());
     }
 
     @Override

@@ -36,19 +36,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         String type = remoteMessage.getData().get("type");
-        Log.d("Notification type", type);
+        Log.d("Notification type", String.valueOf(type));
         String id = remoteMessage.getData().get("id");
-        Log.d("Notification id", id);
+        Log.d("Notification id", String.valueOf(id));
 
         // The "type" value becomes the name of the extra, with an empty value. "id" is passed
         // through under the key "id".
         notificationIntent.putExtra(remoteMessage.getData().get("type"), "");
         notificationIntent.putExtra("id", remoteMessage.getData().get("id"));
 
-        // Every message uses request code 0. FLAG_IMMUTABLE is required by apps targeting API 31
-        // and above, and FLAG_ONE_SHOT lets the tap intent be sent once.
+        // Every message uses request code 0, so FLAG_UPDATE_CURRENT puts this message's extras on
+        // the PendingIntent. FLAG_IMMUTABLE is required by apps targeting API 31 and above, and
+        // FLAG_ONE_SHOT lets the tap intent be sent once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (remoteMessage.getNotification() != null) {
             String title = remoteMessage.getNotification().getTitle();

@@ -72,6 +72,10 @@ public class AllBooksViewActivity extends AppCompatActivity {
         userServiceApi.getSingleBooks(jsonObject).enqueue(new Callback<BookResponse>() {
             @Override
             public void onResponse(Call<BookResponse> call, Response<BookResponse> response) {
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 booksAdapter=new BooksAdapter(response.body().getSingleBooks(),3);
                 // The adapter is attached only when the list is non-empty, so an empty result
                 // leaves the grid with no adapter at all.
@@ -96,6 +100,10 @@ public class AllBooksViewActivity extends AppCompatActivity {
         userServiceApi.getPartitionedBooks(jsonObject).enqueue(new Callback<BookResponse>() {
             @Override
             public void onResponse(Call<BookResponse> call, Response<BookResponse> response) {
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // Same request shape as the single-books call, but this one reads the partitioned
                 // list from the response.
                 booksAdapter=new BooksAdapter(response.body().getPartitionedBooks(),3);

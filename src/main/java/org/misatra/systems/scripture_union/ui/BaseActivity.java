@@ -50,6 +50,7 @@ public class BaseActivity extends AppCompatActivity {
             );
         } else {
             loaderDialog.run();
+            noOfApiCall++;
         }
         return api
                 .subscribeOn(Schedulers.io())
@@ -98,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
             Log.e("onResponseFailure", message);
         }
         if (value instanceof HttpException) {
-            Log.e("response code", "${throwable.code()}");
+            Log.e("response code", String.valueOf(((HttpException) value).code()));
         }
     }
 

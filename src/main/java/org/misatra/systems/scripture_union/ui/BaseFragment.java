@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
             Log.e("onResponseFailure", message);
         }
         if (value instanceof HttpException) {
-            Log.e("response code", "${throwable.code()}");
+            Log.e("response code", String.valueOf(((HttpException) value).code()));
         }
     }
 

@@ -242,6 +242,7 @@ public class BookViewActivity extends AppCompatActivity {
      * Initiates the payment of books
      */
     public void initFlutterWave(String  transactionId, String amount){
+        transactionString = transactionId;
 
         // Payment only starts when a phone number is stored; otherwise this call does nothing.
         if (!preferences.getString("phoneNumber", "").isEmpty()) {
@@ -359,12 +360,14 @@ public class BookViewActivity extends AppCompatActivity {
                             .putExtra("partitioned", getIntent().getBooleanExtra("partitioned",false)));
                     finish();
                 } else {
+                    progressDialog.dismissDialog();
                     Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<PaymentResponse> call, @NonNull Throwable t) {
+                progressDialog.dismissDialog();
                 Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
                 Log.d("Make Payments", t.getLocalizedMessage());
             }

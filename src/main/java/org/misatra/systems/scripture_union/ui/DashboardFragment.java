@@ -174,11 +174,16 @@ public class DashboardFragment extends Fragment {
                     } else {
                         partitionedBooksLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    singleBooksLayout.setVisibility(View.GONE);
+                    partitionedBooksLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<BookResponse> call, Throwable t) {
+                Log.e("DashboardFragment", String.valueOf(t));
+                noConnectionLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -197,14 +202,16 @@ public class DashboardFragment extends Fragment {
         call.enqueue(new Callback<PublicationResponse>() {
             @Override
             public void onResponse(Call<PublicationResponse> call, Response<PublicationResponse> response) {
-                // A non-successful response or a null list hides the publications row. An empty
-                // but non-null list leaves the row and its loader as they are.
+                // A non-successful response, a null list or an empty one hides the publications
+                // row.
                 if (response.isSuccessful() && response.body().getPublications() != null) {
                     publicationListAdapter = new PublicationListAdapter(response.body().getPublications(), 2);
                     if (publicationListAdapter.getItemCount() > 0) {
                         publicationsLoader.setVisibility(View.GONE);
                         publicationsRv.setVisibility(View.VISIBLE);
                         publicationsRv.setAdapter(publicationListAdapter);
+                    } else {
+                        publicationsLayout.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -216,7 +223,7 @@ public class DashboardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PublicationResponse> call, Throwable t) {
-                Log.e("DevotionsWelcomePage", t.getLocalizedMessage());
+                Log.e("DevotionsWelcomePage", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }

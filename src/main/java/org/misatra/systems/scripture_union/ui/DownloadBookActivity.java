@@ -152,7 +152,7 @@ public class DownloadBookActivity extends AppCompatActivity {
         call.enqueue(new Callback<BookResponse>() {
             @Override
             public void onResponse(Call<BookResponse> call, Response<BookResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body().getPartitionedBook() != null) {
                     Log.d(TAG, "Got the body for the file");
 
                     partitionedBook = response.body().getPartitionedBook();
@@ -164,9 +164,10 @@ public class DownloadBookActivity extends AppCompatActivity {
                     downloadBookTask.execute(response.body().getPartitionedBook());
                     txtProgressPercent.setText(R.string.download_successfull);
                 } else {
-                    // On an HTTP error, only the dialog is dismissed, and the button stays
-                    // disabled.
+                    // On an HTTP error, or a reply without the book, the dialog is dismissed and
+                    // the button enabled again for another try.
                     progressDialog.dismissDialog();
+                    btnDownloadFile.setEnabled(true);
                     Log.d(TAG, "Connection failed " + response.errorBody());
                 }
             }
@@ -174,6 +175,7 @@ public class DownloadBookActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BookResponse> call, Throwable t) {
                 progressDialog.dismissDialog();
+                btnDownloadFile.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "Check your internet Connection", Toast.LENGTH_LONG).show();
             }
         });
@@ -199,6 +201,7 @@ public class DownloadBookActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Downloading...", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.dismissDialog();
+                    btnDownloadFile.setEnabled(true);
                     Log.d(TAG, "Connection failed " + response.errorBody());
                 }
             }
@@ -206,6 +209,7 @@ public class DownloadBookActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BookResponse> call, Throwable t) {
                 progressDialog.dismissDialog();
+                btnDownloadFile.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "Check your internet Connection", Toast.LENGTH_LONG).show();
             }
         });
@@ -273,6 +277,7 @@ public class DownloadBookActivity extends AppCompatActivity {
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                doProgress(new Pair<>(-1, 0L));
             }
 
             return null;
@@ -289,6 +294,8 @@ public class DownloadBookActivity extends AppCompatActivity {
                 txtProgressPercent.setText("Progress " + (int) ((double) values[0].first / (double) values[0].second * 100.0) + "%");
             if (values[0].first == -1) {
                 Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismissDialog();
+                btnDownloadFile.setEnabled(true);
             }
 
         }
@@ -371,6 +378,10 @@ public class DownloadBookActivity extends AppCompatActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers empty arrays, which count as a cancellation.
+        if (permissions.length == 0) {
+            return;
+        }
 
         // The decision is based on the current permission state, not on grantResults. The
         // "granted" toast appears only for request 101, while the "denied" toast appears for any

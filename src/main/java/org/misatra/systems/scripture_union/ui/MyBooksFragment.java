@@ -218,8 +218,8 @@ public class MyBooksFragment extends Fragment {
                         //Checking Single Books
                         for (Book book : response.body().getSingleBooks()) {
                             Log.e(TAG, "-------Checking book:" + book.getBookTitle());
-                            // Rows are matched by server id. An existing row is left untouched, so
-                            // its downloaded flag and date are kept.
+                            // Rows are matched by server id. An existing row of this user is left
+                            // untouched, so its downloaded flag and date are kept.
                             SingleBook downloadedBook = singleBookDao.getSingleBook(book.getId());
                             if (downloadedBook == null) {
                                 //Book not yet saved in app
@@ -236,6 +236,11 @@ public class MyBooksFragment extends Fragment {
                                 singleBook.setUsername(preferences.getString("username", ""));
                                 singleBook.setCoverImageUrl(book.getCoverImageUrl());
                                 singleBookDao.insertBook(singleBook);
+                            } else if (!preferences.getString("username", "").equals(downloadedBook.getUsername())) {
+                                // Saved on this device under another user: the row passes to this
+                                // one, downloaded flag included, so the reload finds it.
+                                downloadedBook.setUsername(preferences.getString("username", ""));
+                                singleBookDao.insertBook(downloadedBook);
                             } else {
                                 // Book Already exists
                                 Log.e(TAG, "-------Book in DB:" + book.getBookTitle());
@@ -258,6 +263,9 @@ public class MyBooksFragment extends Fragment {
                                 downloadedPartitionedBook.setDownloaded(false);
                                 downloadedPartitionedBook.setCoverImageUrl(book.getCoverImageUrl());
                                 partitionedBookDao.insertBook(downloadedPartitionedBook);
+                            } else if (!preferences.getString("username", "").equals(partitionedBook.getUsername())) {
+                                partitionedBook.setUsername(preferences.getString("username", ""));
+                                partitionedBookDao.insertBook(partitionedBook);
                             } else {
                                 // Book Already exists
                                 Log.e(TAG, "-------Book in DB:" + book.getBookTitle());

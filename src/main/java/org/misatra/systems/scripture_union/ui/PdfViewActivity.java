@@ -3,6 +3,7 @@ package org.misatra.systems.scripture_union.ui;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,8 +19,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.misatra.systems.scripture_union.R;
 import org.misatra.systems.scripture_union.models.books.SingleBook;
@@ -64,7 +63,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
         lastOpenPage = getIntent().getIntExtra("lastOpenPage", 1);
 
         getSupportActionBar().setTitle(pdfFileName);
-        // The dialog is dismissed only in loadComplete.
+        // The dialog is dismissed in loadComplete, or when no PDF stream could be opened.
         myAppProgressDialog.run();
         if (fromDevice){
             new RetrievePdfFromDevice().execute(pdfUrl);
@@ -154,6 +153,11 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
         }
 
         protected void onPostExecute(InputStream stream) {
+            if (stream == null) {
+                myAppProgressDialog.dismiss();
+                Toast.makeText(PdfViewActivity.this, "Could not open the book", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(stream)
                     .defaultPage(lastOpenPage - 1)
                     .enableSwipe(true)
@@ -173,9 +177,8 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
             InputStream input = null;
             try {
                 Log.e(TAG, "doInBackground: Getting UrlFile From" + strings[0]);
-                // The cast requires an https URL. Any other scheme fails with a
-                // ClassCastException, which the IOException handler does not catch.
-                HttpURLConnection connection = (HttpsURLConnection) new URL(strings[0]).openConnection();
+                // Both http and https addresses open as an HttpURLConnection.
+                HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
                 // Any status other than 200 leaves the stream null.
                 if (connection.getResponseCode() == 200) {
                     input = new BufferedInputStream(connection.getInputStream());
@@ -188,6 +191,11 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
         }
 
         protected void onPostExecute(InputStream stream) {
+            if (stream == null) {
+                myAppProgressDialog.dismiss();
+                Toast.makeText(PdfViewActivity.this, "Could not open the book", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(stream) // all pages are displayed by default
                     .defaultPage(0)
                     .enableSwipe(true)

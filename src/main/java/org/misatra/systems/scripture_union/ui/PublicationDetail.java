@@ -109,7 +109,7 @@ public class PublicationDetail extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call<PublicationResponse> call, Throwable t) {
                loaderDialog.dismiss();
-                Log.d("Error failure ", t.getMessage());
+                Log.d("Error failure ", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -99,8 +99,8 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
                     final String year = String.valueOf(getIntent().getIntExtra("year", 0));
                     Log.d("BOOK YEAR",year);
                     // The year is taken from the first section's date, which must start with four
-                    // year characters. An empty list makes get(0) throw, and this catch does not
-                    // handle that exception.
+                    // year characters. An empty list makes get(0) throw, and the catch below leaves
+                    // the card hidden and the list empty.
                     final String bookYear = bookSectionList.get(0).getScheduledDate().substring(0,4);
                     Log.d("Book Year",bookYear);
                     Date future = Calendar.getInstance().getTime();
@@ -151,6 +151,8 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
                 }
 
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();

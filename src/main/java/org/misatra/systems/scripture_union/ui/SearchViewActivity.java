@@ -118,6 +118,7 @@ public class SearchViewActivity extends AppCompatActivity {
             public void onResponse(Call<BookResponse> call, Response<BookResponse> response) {
 
                 if (response.isSuccessful()) {
+                    bookList.clear();
                     if (response.body().getPartitionedBooks() != null) {
                         bookList.clear();
                         bookList.addAll(response.body().getPartitionedBooks());
@@ -139,6 +140,7 @@ public class SearchViewActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BookResponse> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Check your internet Connection", Toast.LENGTH_LONG).show();
+                progressBar.setVisibility(View.GONE);
             }
         });
 

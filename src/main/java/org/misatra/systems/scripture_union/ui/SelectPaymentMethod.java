@@ -261,6 +261,7 @@ public class SelectPaymentMethod extends AppCompatActivity {
                     finish();
 
                 } else {
+                    progressDialog.dismissDialog();
                     Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
 
                 }
@@ -268,6 +269,7 @@ public class SelectPaymentMethod extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
+                progressDialog.dismissDialog();
                 Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
                 Log.d("Make Payments", t.getLocalizedMessage());
             }
@@ -377,6 +379,7 @@ public class SelectPaymentMethod extends AppCompatActivity {
                         case "FAILED":
                             break;
                         default:
+                            progressDialog.dismissDialog();
                             return;
                     }
                     progressDialog.dismissDialog();
@@ -386,6 +389,9 @@ public class SelectPaymentMethod extends AppCompatActivity {
                     progressDialog.dismissDialog();
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                     finish();
+                } else {
+                    progressDialog.dismissDialog();
+                    Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
 
 

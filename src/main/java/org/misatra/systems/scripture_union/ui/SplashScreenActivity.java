@@ -29,6 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private ImageView imageView;
     TextView country, appName;
     private SharedPreferences preferences;
+    private final Handler handler = new Handler();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +65,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Back does not return to the splash.
      */
     public void checkLogin() {
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (AppUtilities.isFreshInstallation(this)) {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
@@ -89,6 +90,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_SCREEN_DURATION);
+    }
+
+    /** A splash closed (Back) or recreated (rotation) before the delay ends routes nowhere itself. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

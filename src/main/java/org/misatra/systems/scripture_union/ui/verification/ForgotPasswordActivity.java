@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     verificationPreference.edit().putString("username", response.body().getUser().getUsername()).putBoolean("isVerifyPassword", true).apply();
 
                     customLoadingDialog.dismissDialog();
-                    Log.d("Forgot Password :", "User phone Number : " + phoneNumber);
+                    Log.d("Forgot Password :", "User phone Number : " + phoneNumber.getText());
                     startActivity(new Intent(ForgotPasswordActivity.this, VerificationCodeActivity.class)
                             .putExtra("phoneNumber", phoneNumber.getText().toString()).putExtra("intentType", 1).putExtra("apiToken", apiToken));
 

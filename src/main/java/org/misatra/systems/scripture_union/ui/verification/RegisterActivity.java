@@ -143,8 +143,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     customLoadingDialog.dismissDialog();
                     preferences.edit().putString("username", response.body().getUser().getUsername())
-                            .putString("fullName", response.body().getUser().getUsername())
-                            .putString("password", password.getEditText().getText().toString().trim())
+                            .putString("fullName", fullName.getEditText().getText().toString().trim())
                             .putString("phoneNumber", selectedCountryCode + phoneNumber.getEditText().getText().toString().trim())
                             .putString("email", response.body().getUser().getEmail())
                             .putBoolean("isAccountVerification", true)

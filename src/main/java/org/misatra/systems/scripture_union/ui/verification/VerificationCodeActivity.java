@@ -89,7 +89,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 codeFromUser = pinView.getText().toString();
-                if (codeFromUser != null  && codeFromFirebase!= null)
+                if (!codeFromUser.isEmpty() && codeFromFirebase!= null)
                 {
                     PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(codeFromFirebase, codeFromUser);
                     Log.e("TAG", "credential: created");
@@ -161,6 +161,8 @@ public class VerificationCodeActivity extends AppCompatActivity {
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                                 Toast.makeText(getApplicationContext(),"Incorrect Verification Code ",Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(getApplicationContext(),"Phone verification failed",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -215,6 +217,8 @@ public class VerificationCodeActivity extends AppCompatActivity {
 
                         ErrorUtils.parseError(response);
                         Log.e("Registration Failure", response.errorBody().toString());
+                        Toast.makeText(getApplicationContext(),"Registration Failed",Toast.LENGTH_SHORT).show();
+                    } else {
                         Toast.makeText(getApplicationContext(),"Registration Failed",Toast.LENGTH_SHORT).show();
                     }
 
