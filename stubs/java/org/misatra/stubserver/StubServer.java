@@ -51,7 +51,7 @@ import javax.net.ssl.X509TrustManager;
  * {@code .../chapters/<GEN.1>}: the scripture server;</li>
  * <li>{@code GET http://127.0.0.1:8089/bibles/en_bbe.json}: the Bible file host;</li>
  * <li>{@code GET /files/...} on both ports: cover, publication and profile pictures and the book
- * PDFs. Preview PDF addresses use https on 8443 (the app reads them through HttpsURLConnection).</li>
+ * PDFs. Preview PDF addresses use https on 8443.</li>
  * </ul>
  * {@link #start()} is idempotent within the JVM, even when Robolectric loads this class again in
  * another sandbox class loader: the running server registers a JMX control object (in-process
