@@ -42,8 +42,8 @@ public class BiblesAdapter extends RecyclerView.Adapter<BiblesAdapter.BiblesView
      * type only selects a case in onCreateViewHolder, and every case inflates the same
      * bibles_row_layout.
      */
-    public BiblesAdapter(List<Bible> BibleResults, int type) {
-        bibles = BibleResults;
+    public BiblesAdapter(List<Bible> bibles, int type) {
+        this.bibles = bibles;
         cardType = type;
 
     }

@@ -33,8 +33,8 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.BooksViewHol
     int cardType;
     Context context;
 
-    public BooksAdapter(List<Book> BibleResults, int type) {
-        books = BibleResults;
+    public BooksAdapter(List<Book> books, int type) {
+        this.books = books;
         cardType = type;
 
     }

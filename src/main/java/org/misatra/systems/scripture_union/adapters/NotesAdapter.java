@@ -34,9 +34,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.HighlightNot
     List<HighlightNote> highlightNotes;
     Context context;
 
-    public NotesAdapter(List<HighlightNote> HighlightNotes, Context cont) {
-        context=cont;
-        highlightNotes = HighlightNotes;
+    public NotesAdapter(List<HighlightNote> highlightNotes, Context context) {
+        this.context=context;
+        this.highlightNotes = highlightNotes;
 
 
     }
@@ -112,7 +112,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.HighlightNot
      * Edits the passed note object itself. If that note is also in highlightNotes,
      * notifyDataSetChanged shows its new text and colour.
      */
-    public void showDialog(Context context ,HighlightNote HighlightNote) {
+    public void showDialog(Context context ,HighlightNote note) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled, so only the save button closes it.
@@ -124,9 +124,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.HighlightNot
         saveNotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HighlightNote.setNotes(text.getText().toString());
-                HighlightNote.setColor(String.valueOf(colorPickerView.getColorEnvelope().getColor()));
-                OfflineDatabase.getDatabase(context).highlightNotesDao().insertHighlightNote(HighlightNote);
+                note.setNotes(text.getText().toString());
+                note.setColor(String.valueOf(colorPickerView.getColorEnvelope().getColor()));
+                OfflineDatabase.getDatabase(context).highlightNotesDao().insertHighlightNote(note);
                 notifyDataSetChanged();
                 dialog.dismiss();
             }

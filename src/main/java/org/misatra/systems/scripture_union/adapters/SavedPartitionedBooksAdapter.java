@@ -222,7 +222,7 @@ public class SavedPartitionedBooksAdapter extends RecyclerView.Adapter<SavedPart
     /**
      * Nothing is deleted until the user presses Proceed. Cancel only dismisses the dialog.
      */
-    public void deleteBook(String itemId) {
+    public void deleteBook(String bookId) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setMessage("Are you sure you want to delete this book? " +
                 "You will only be able to see it again when you login in a fresh app");
@@ -230,7 +230,7 @@ public class SavedPartitionedBooksAdapter extends RecyclerView.Adapter<SavedPart
                 (dialog, which) -> {
                     // Deletes by id from the offline database and from the list, then notifies
                     // removal at the remembered position.
-                    OfflineDatabase.getDatabase(context).partitionedBookDao().deletePartitionedBook(itemId);
+                    OfflineDatabase.getDatabase(context).partitionedBookDao().deletePartitionedBook(bookId);
                     books.remove(deletedPosition);
                     notifyItemRemoved(deletedPosition);
 

@@ -232,7 +232,7 @@ public class SavedSingleBooksAdapter extends RecyclerView.Adapter<SavedSingleBoo
     /**
      * Nothing is deleted until the user presses Proceed. Cancel only dismisses the dialog.
      */
-    public void deleteBook(String itemId) {
+    public void deleteBook(String bookId) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setMessage("Are you sure you want to delete this book? " +
                 "You will only be able to see it again when you login in a fresh app");
@@ -240,7 +240,7 @@ public class SavedSingleBooksAdapter extends RecyclerView.Adapter<SavedSingleBoo
                 (dialog, which) -> {
             // Deletes by id from the offline database and from the list, then notifies removal at
             // the remembered position.
-            OfflineDatabase.getDatabase(context).singleBookDao().deleteSingleBook(itemId);
+            OfflineDatabase.getDatabase(context).singleBookDao().deleteSingleBook(bookId);
                     books.remove(deletedPosition);
                     notifyItemRemoved(deletedPosition);
 

@@ -112,10 +112,10 @@ public class SubSectionsAdapter extends RecyclerView.Adapter<SubSectionsAdapter.
                 BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(Integer.parseInt(note.getColor()));
                 // Each pass copies the current text with the spans it already has, so every note's
                 // colour builds up instead of replacing the last.
-                Spannable Span = new SpannableString(viewHolder.description.getText());
+                Spannable span = new SpannableString(viewHolder.description.getText());
                 // Offsets must satisfy 0 <= start <= end <= body length, or setSpan throws.
-                Span.setSpan(backgroundColorSpan,  note.getStartPosition(),  note.getEndPosition(), 1);
-                viewHolder.description.setText(Span);
+                span.setSpan(backgroundColorSpan,  note.getStartPosition(),  note.getEndPosition(), 1);
+                viewHolder.description.setText(span);
             }
         }
 

@@ -103,11 +103,11 @@ public class BibleRepository {
         }
     }
 
-    private void insertChaptersForBooks(String bookName, List<List<String>> stringVerses) {
+    private void insertChaptersForBooks(String bookName, List<List<String>> stringChapters) {
         Log.d("DB", "insertBookSectionsForBook: ");
         int chapterNumber = 1;
 
-        for (List<String> stringChapter : stringVerses) {
+        for (List<String> stringChapter : stringChapters) {
             BookChapter bookChapter = new BookChapter();
             // Positions start at 1, so the third chapter of a book named "Genesis" gets the id
             // "Genesis.3".

@@ -30,26 +30,26 @@ public class BookRepository {
     }
 
     /**
-     * Hands the book to insertAsync, which runs off the calling thread.
+     * Hands the book to InsertAsync, which runs off the calling thread.
      */
     public void savePartitionedBook(PartitionedBook partitionedBook) {
-        new insertAsync(partitionedBookDao).execute(partitionedBook);
+        new InsertAsync(partitionedBookDao).execute(partitionedBook);
     }
 
-    private static class insertAsync extends AsyncTask<PartitionedBook, Void, Void> {
+    private static class InsertAsync extends AsyncTask<PartitionedBook, Void, Void> {
         private PartitionedBookDao partitionedBookDaoAsync;
 
-        insertAsync(PartitionedBookDao partitionedBookDao) {
+        InsertAsync(PartitionedBookDao partitionedBookDao) {
             this.partitionedBookDaoAsync = partitionedBookDao;
         }
 
         @Override
-        protected Void doInBackground(PartitionedBook... bookWithBookSectionAndSubSections) {
+        protected Void doInBackground(PartitionedBook... books) {
             return null;
         }
     }
 
-    private void insertBookSectionsForBook(String bookId, List<BookSection> sections) {
+    private void setOwningBookIdOnSections(String bookId, List<BookSection> sections) {
         for (BookSection section : sections) {
             section.setOwningBookId(String.valueOf(bookId));
         }
@@ -80,7 +80,7 @@ public class BookRepository {
 
     private void saveBookSections(String bookId, List<BookSection> bookSectionList) {
         // The owning book id is set on every section before any section is inserted.
-        insertBookSectionsForBook(bookId, bookSectionList);
+        setOwningBookIdOnSections(bookId, bookSectionList);
         for (BookSection bookSection : bookSectionList) {
             partitionedBookDao.insertBookSection(bookSection);
             // Each section must carry a non-null subsection list. An empty list inserts nothing.

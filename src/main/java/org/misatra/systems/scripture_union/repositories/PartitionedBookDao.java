@@ -26,7 +26,7 @@ public interface PartitionedBookDao {
      */
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertBook(PartitionedBook part);
+    public void insertBook(PartitionedBook book);
 
     /**
      * ABORT throws on an existing key and leaves the table unchanged. Callers must handle that
@@ -34,28 +34,28 @@ public interface PartitionedBookDao {
      */
     @Transaction
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    public void insertMissingBook(PartitionedBook part);
+    public void insertMissingBook(PartitionedBook book);
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertBookSection(BookSection b);
+    public void insertBookSection(BookSection bookSection);
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertSubSection(SubSection b);
+    public void insertSubSection(SubSection subSection);
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertBooks(List<PartitionedBook> parts);
+    public void insertBooks(List<PartitionedBook> books);
 
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertBookSections(List<BookSection> b);
+    public void insertBookSections(List<BookSection> bookSections);
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertSubSections(List<SubSection> b);
+    public void insertSubSections(List<SubSection> subSections);
 
     @Transaction
     @Query("DELETE  FROM partitioned_books_table WHERE id = :id")

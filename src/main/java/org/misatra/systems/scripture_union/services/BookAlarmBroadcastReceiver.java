@@ -53,16 +53,16 @@ public class BookAlarmBroadcastReceiver extends BroadcastReceiver {
                 PartitionedBook book = (PartitionedBook) bundle.getSerializable("book");
                 Log.e("Receiver", "=======>" + book);
                 String bookTitle;
-                String notificationId;
-                Intent intent1;
+                String channelId;
+                Intent contentIntent;
                 if (book != null) {
                     bookTitle = book.getBookTitle();
                     // The book id is also the channel id. createAlarm creates a channel under that
                     // same id before it schedules the alarm.
-                    notificationId = book.getId();
+                    channelId = book.getId();
 
-                    intent1 = new Intent(context, SavedPartitionedBookViewActivity.class);
-                    intent1.putExtra("id", book.getId());
+                    contentIntent = new Intent(context, SavedPartitionedBookViewActivity.class);
+                    contentIntent.putExtra("id", book.getId());
 
 
                 }else {
@@ -70,16 +70,16 @@ public class BookAlarmBroadcastReceiver extends BroadcastReceiver {
                     // This fallback is used when the bundle holds no book: the notification opens
                     // MainActivity instead of the book view.
                     bookTitle = "book reminder";
-                    notificationId = "";
-                    intent1 = new Intent(context, MainActivity.class);
+                    channelId = "";
+                    contentIntent = new Intent(context, MainActivity.class);
 
                 }
                 // FLAG_UPDATE_CURRENT puts the current book id into an existing PendingIntent that
                 // has the same request code and target.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification notification = new NotificationCompat.Builder(context, notificationId)
+                Notification notification = new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.drawable.playstore)
                         .setContentTitle("SUU " + bookTitle)
                         .setContentText("Hello  " + preferences.getString("username", "") +

@@ -77,10 +77,10 @@ public class BookNotificationIntentService extends IntentService {
      * Does nothing below API 26, where channels do not exist. Calling it again with an existing id
      * updates the channel's name and description.
      */
-    public static void createNotificationChannel(Context context, String CHANNEL_ID, String CHANNEL_NAME, String description) {
+    public static void createNotificationChannel(Context context, String channelId, String channelName, String description) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName,
                     NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);

@@ -88,10 +88,10 @@ public class BaseActivity extends AppCompatActivity {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    protected void onResponseFailure(Throwable value, Boolean u) {
-        // The failure counts against pending calls only when u is true; null is treated like
-        // false.
-        if (u != null && u) {
+    protected void onResponseFailure(Throwable value, Boolean countsAsResponse) {
+        // The failure counts against pending calls only when countsAsResponse is true; null is
+        // treated like false.
+        if (countsAsResponse != null && countsAsResponse) {
             onResponse();
         }
         if (value.getMessage() != null) {

@@ -79,9 +79,9 @@ public class BaseFragment extends Fragment {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    protected void onResponseFailure(Throwable value, Boolean u) {
-        // Only a true u counts the failure against pending calls.
-        if (u != null && u) {
+    protected void onResponseFailure(Throwable value, Boolean countsAsResponse) {
+        // Only a true countsAsResponse counts the failure against pending calls.
+        if (countsAsResponse != null && countsAsResponse) {
             onResponse();
         }
         if (value.getMessage() != null) {

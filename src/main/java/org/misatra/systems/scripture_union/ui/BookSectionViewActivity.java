@@ -72,9 +72,9 @@ public class BookSectionViewActivity extends AppCompatActivity {
         questionsTextView=findViewById(R.id.questions_text);
         sectionId=getIntent().getStringExtra("sectionId");
         sectionDate=getIntent().getStringExtra("sectionDate");
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                 false);
-        subSectionsRecyclerView.setLayoutManager(linearLayoutManager1);
+        subSectionsRecyclerView.setLayoutManager(linearLayoutManager);
         // Must run before the block below, because the blocking fetch is what sets currentSection
         // and currentBook.
         fetchSubSections(sectionId);
@@ -127,9 +127,9 @@ public class BookSectionViewActivity extends AppCompatActivity {
         ColorGenerator generator = ColorGenerator.MATERIAL; // or use DEFAULT
         // Uses the first character of the section content as a placeholder image, so content must
         // be non-empty. The colour is random and changes each time the screen opens.
-        TextDrawable drawable3 = TextDrawable.builder()
+        TextDrawable drawable = TextDrawable.builder()
                 .buildRect(String.valueOf(currentSection.getContent().charAt(0)), generator.getRandomColor());
-        featuredImageView.setImageDrawable(drawable3);
+        featuredImageView.setImageDrawable(drawable);
         subSectionsAdapter =new SubSectionsAdapter(subSectionList);
         subSectionsRecyclerView.setAdapter(subSectionsAdapter);
     }

@@ -174,18 +174,18 @@ public class BookViewActivity extends AppCompatActivity {
      * display this dialog when user is not logged in
      */
     public void loginPrompt(){
-        final AlertDialog logoutDialog = new AlertDialog.Builder(this).create();
-        logoutDialog.setMessage("To purchase a book, Login First. ");
-        logoutDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Login", (dialog, id) ->{
+        final AlertDialog loginDialog = new AlertDialog.Builder(this).create();
+        loginDialog.setMessage("To purchase a book, Login First. ");
+        loginDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Login", (dialog, id) ->{
             Intent intent = new Intent(BookViewActivity.this, LoginActivity.class);
             // CLEAR_TOP reuses a login screen already in the task and closes the screens above it.
             // NO_HISTORY keeps login off the back stack once it is left.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         });
-        logoutDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
-                (dialog, id) -> logoutDialog.cancel());
-        logoutDialog.show();
+        loginDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel",
+                (dialog, id) -> loginDialog.cancel());
+        loginDialog.show();
     }
 
     /**

@@ -91,19 +91,19 @@ public class DashboardFragment extends Fragment {
         preferences = getActivity().getSharedPreferences("SCRIPTURE_UNION", Context.MODE_PRIVATE);
 
         //Creating a linear layout manager for the recyclerview
-        LinearLayoutManager layoutManager
+        LinearLayoutManager singleBooksLayoutManager
                 = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        singleBooksRecyclerView.setLayoutManager(layoutManager);
+        singleBooksRecyclerView.setLayoutManager(singleBooksLayoutManager);
 
         // Each RecyclerView needs its own LayoutManager instance. RecyclerView rejects a layout
         // manager that is already attached to another list, so the three managers cannot be
         // shared.
-        LinearLayoutManager layoutManager2
+        LinearLayoutManager partitionedBooksLayoutManager
                 = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        partitionedBooksRecyclerView.setLayoutManager(layoutManager2);
+        partitionedBooksRecyclerView.setLayoutManager(partitionedBooksLayoutManager);
 
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        publicationsRv.setLayoutManager(layoutManager3);
+        LinearLayoutManager publicationsLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        publicationsRv.setLayoutManager(publicationsLayoutManager);
 
         //Create Retrofit service instance
         userServiceApi = RetrofitClientInstance.getRetrofitInstance().create(Routes.class);

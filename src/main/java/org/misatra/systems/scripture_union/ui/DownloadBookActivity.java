@@ -239,10 +239,10 @@ public class DownloadBookActivity extends AppCompatActivity {
 
                 // The file is named after the book id, for example "42.pdf". openFileOutput with
                 // MODE_PRIVATE replaces any earlier file with the same name.
-                String filePath = singleBooks[0].getId() + ".pdf";
+                String fileName = singleBooks[0].getId() + ".pdf";
 
-                Log.e(TAG, "doInBackground: File Put At " + filePath);
-                FileOutputStream output = openFileOutput(filePath, Context.MODE_PRIVATE);
+                Log.e(TAG, "doInBackground: File Put At " + fileName);
+                FileOutputStream output = openFileOutput(fileName, Context.MODE_PRIVATE);
                 // content length may be -1 when the server does not report it
                 byte[] data = new byte[8192];
                 int count = 0;
@@ -257,7 +257,7 @@ public class DownloadBookActivity extends AppCompatActivity {
                 output.close();
                 // fullPdfUrl is overwritten with the local file name. From here on, the stored
                 // record and the reader both see the local path instead of the remote URL.
-                singleBooks[0].setFullPdfUrl(filePath);
+                singleBooks[0].setFullPdfUrl(fileName);
                 singleBooks[0].setDownloaded(true);
                 singleBooks[0].setDateCreated(new Date().toString());
                 // If no username is stored, an empty string is saved.

@@ -37,7 +37,7 @@ import org.misatra.systems.scripture_union.viewmodels.MyProfileViewModel;
 public class MyProfileFragment extends Fragment implements View.OnClickListener {
     private CircularImageView  profileImage;
     private MyProfileViewModel myProfileViewModel;
-    private LinearLayout navProfile, navPayments, navNotes, navContactUs, navHelp, navSettings, navInviteFriend, navLogout, detailsLayout, navLogin,navBible;
+    private LinearLayout navProfile, navPayments, navNotes, navContactUs, navAboutUs, navSettings, navInviteFriend, navLogout, detailsLayout, navLogin,navBible;
     private SharedPreferences preferences;
     private ImageView coverImage;
     private TextView personLocation, personName;
@@ -68,7 +68,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         navPayments = view.findViewById(R.id.nav_payments);
         navNotes = view.findViewById(R.id.nav_my_notes);
         navContactUs = view.findViewById(R.id.nav_contact_us);
-        navHelp = view.findViewById(R.id.nav_about_us);
+        navAboutUs = view.findViewById(R.id.nav_about_us);
         navSettings = view.findViewById(R.id.nav_settings);
         navLogout = view.findViewById(R.id.nav_logout);
         navLogin = view.findViewById(R.id.nav_login);
@@ -103,7 +103,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         navNotes.setOnClickListener(this);
         navProfile.setOnClickListener(this);
         navContactUs.setOnClickListener(this);
-        navHelp.setOnClickListener(this);
+        navAboutUs.setOnClickListener(this);
         navSettings.setOnClickListener(this);
         navPayments.setOnClickListener(this);
         navLogout.setOnClickListener(this);

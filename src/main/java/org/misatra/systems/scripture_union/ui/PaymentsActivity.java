@@ -51,7 +51,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
      * This is a row offset sent as "offset", not a page index. onLoadMore advances it by
      * MAX_RESULT, so it goes 0, 10, 20.
      */
-    private int pageNo = 0;
+    private int offset = 0;
     /**
      * This is both the "limit" sent per request and the cut-off for deciding that the last page
      * arrived.
@@ -93,7 +93,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // A refresh reloads the list from its first page, which may be followed by more.
-            pageNo = 0;
+            offset = 0;
             pagination.setLoadMore(true);
             getMyPayments();
 
@@ -118,7 +118,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("username", preferences.getString("username", null));
             jsonObject.addProperty("apiToken", preferences.getString("apiToken", null));
-            jsonObject.addProperty("offset", pageNo);
+            jsonObject.addProperty("offset", offset);
             jsonObject.addProperty("limit", MAX_RESULT);
 
             Call<PaymentResponse> call = paymentServiceApi.getPayments(jsonObject);
@@ -184,7 +184,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
                         pagination.setLoadMore(false);
                     }
 
-                    if (pageNo == 0) {
+                    if (offset == 0) {
                         listAdapter.addAll(paymentList);
                         if (paymentList.size() > 10) {
                             Runnable runnable = new Runnable() {
@@ -208,7 +208,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
         } else {
             // An empty later page keeps the rows already shown on screen instead of switching to
             // the empty view.
-            if (pageNo == 0) {
+            if (offset == 0) {
                 churchEmptyView.setVisibility(View.VISIBLE);
                 paymentView.setVisibility(View.GONE);
             } else {
@@ -223,7 +223,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
     public void onLoadMore() {
         // The offset moves by a full page, for example from 10 to 20, before the next request is
         // made.
-        pageNo += MAX_RESULT;
+        offset += MAX_RESULT;
         getMyPayments();
     }
 

@@ -30,7 +30,7 @@ import org.misatra.systems.scripture_union.utilities.MyAppProgressDialog;
  * page being read is saved back to the stored book.
  */
 public class PdfViewActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
-    String pdfFileName;
+    String bookTitle;
     private PDFView pdfView;
     private static final String TAG = "PdfViewActivity";
     /**
@@ -58,11 +58,11 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
         myAppProgressDialog = new MyAppProgressDialog(this);
 
         pdfUrl = getIntent().getStringExtra("pdfUrl");
-        pdfFileName = getIntent().getStringExtra("title");
+        bookTitle = getIntent().getStringExtra("title");
         bookId = getIntent().getStringExtra("id");
         lastOpenPage = getIntent().getIntExtra("lastOpenPage", 1);
 
-        getSupportActionBar().setTitle(pdfFileName);
+        getSupportActionBar().setTitle(bookTitle);
         // The dialog is dismissed in loadComplete, or when no PDF stream could be opened.
         myAppProgressDialog.run();
         if (fromDevice){
@@ -110,7 +110,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
         // The title shows a one-based page number. For example, page 0 of 12 reads "Title 1 / 12".
-        setTitle(String.format("%s %s / %s", pdfFileName, page + 1, pageCount));
+        setTitle(String.format("%s %s / %s", bookTitle, page + 1, pageCount));
     }
 
     @Override

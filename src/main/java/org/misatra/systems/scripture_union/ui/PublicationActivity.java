@@ -51,7 +51,7 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
      * This is a row offset sent as "offset", not a page number. It goes 0, 10, 20 as onLoadMore
      * adds MAX_RESULT.
      */
-    private int pageNo = 0;
+    private int offset = 0;
     /**
      * This is both the "limit" per request and the size below which a page is treated as the last
      * one.
@@ -79,21 +79,21 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
 
     public void initViews() {
 
-        RecyclerView eventListView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView publicationListView = (RecyclerView) findViewById(R.id.list);
         // Two columns here, so each row shows two publications.
-        eventListView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        eventListView.setAdapter(listAdapter);
-        eventListView.setItemAnimator(new DefaultItemAnimator());
+        publicationListView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+        publicationListView.setAdapter(listAdapter);
+        publicationListView.setItemAnimator(new DefaultItemAnimator());
         churchEmptyView = findViewById(R.id.church_empty_view);
 
         publicationView = findViewById(R.id.publication_view);
-        pagination = new Pagination(eventListView, this, true);
+        pagination = new Pagination(publicationListView, this, true);
         pagination.setPaginationListener();
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // A refresh reloads the list from its first page, which may be followed by more.
-            pageNo = 0;
+            offset = 0;
             pagination.setLoadMore(true);
             getMyChurchPublications();
 
@@ -118,7 +118,7 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("username", preferences.getString("username", null));
             jsonObject.addProperty("apiToken", preferences.getString("apiToken", null));
-            jsonObject.addProperty("offset", pageNo);
+            jsonObject.addProperty("offset", offset);
             jsonObject.addProperty("limit", MAX_RESULT);
 
             Call<PublicationResponse> call = publicationServiceApi.getPublications(jsonObject);
@@ -186,7 +186,7 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
                         pagination.setLoadMore(false);
                     }
 
-                    if (pageNo == 0) {
+                    if (offset == 0) {
                         listAdapter.addAll(publicationList);
                         if (publicationList.size() > 10) {
                             Runnable runnable = new Runnable() {
@@ -208,7 +208,7 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
             publicationView.setVisibility(View.VISIBLE);
             churchEmptyView.setVisibility(View.GONE);
         } else {
-            if (pageNo == 0) {
+            if (offset == 0) {
                 churchEmptyView.setVisibility(View.VISIBLE);
                 publicationView.setVisibility(View.GONE);
             } else {
@@ -222,7 +222,7 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onLoadMore() {
         // The offset advances by one full page, for example from 0 to 10, before the next fetch.
-        pageNo += MAX_RESULT;
+        offset += MAX_RESULT;
         getMyChurchPublications();
     }
 

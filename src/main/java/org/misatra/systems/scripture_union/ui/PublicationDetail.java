@@ -136,10 +136,10 @@ public class PublicationDetail extends AppCompatActivity implements View.OnClick
             case R.id.publication_image:
                 // publication stays null until a request succeeds, so a tap before then only logs.
                 if (publication != null && publication.getImageUrl() != null) {
-                    ArrayList<String> imageURL = new ArrayList();
-                    imageURL.add(publication.getImageUrl());
+                    ArrayList<String> imageUrls = new ArrayList();
+                    imageUrls.add(publication.getImageUrl());
                     Intent intent = new Intent(this, ImageSliderActivity.class);
-                    intent.putStringArrayListExtra("EXTRA_IMAGE_DATA", imageURL);
+                    intent.putStringArrayListExtra("EXTRA_IMAGE_DATA", imageUrls);
                     // The slider gets a one-item list, so 0 is its only valid position.
                     intent.putExtra("ARG_POS", 0);
                     startActivity(intent);

@@ -103,11 +103,11 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
                     // the card hidden and the list empty.
                     final String bookYear = bookSectionList.get(0).getScheduledDate().substring(0,4);
                     Log.d("Book Year",bookYear);
-                    Date future = Calendar.getInstance().getTime();
+                    Date now = Calendar.getInstance().getTime();
                     String pattern = "MM-dd";
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, new Locale("en", "UK"));
-                    String monthDay = simpleDateFormat.format(future);
+                    String monthDay = simpleDateFormat.format(now);
                     if (!year.equals("0")) {
                         String.valueOf(getIntent().getIntExtra("year", 0));
                     }
@@ -195,7 +195,7 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
         }
     }
     //Set Book Daily Alarm
-    public void setDevotionAlarm(final Context context, final int NOTIFICATION_ID, int mHour, int mMinute) {
+    public void setDevotionAlarm(final Context context, final int notificationId, int hour, int minute) {
         final Calendar mcurrentTime = Calendar.getInstance();
         TimePickerDialog timePicker;
         timePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
@@ -215,7 +215,7 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
                 Toast.makeText(context, "Selected time " + selectedHour + " : " + selectedMinute, Toast.LENGTH_LONG).show();
                 BookNotificationIntentService.createAlarm(context, currentBook, calendar);
             }
-        }, mHour, mMinute, false);
+        }, hour, minute, false);
 
         timePicker.setTitle("Choose time for daily reading reminders.");
         timePicker.show();

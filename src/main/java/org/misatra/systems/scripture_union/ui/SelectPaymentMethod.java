@@ -70,8 +70,8 @@ public class SelectPaymentMethod extends AppCompatActivity {
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Buy " + getIntent().getStringExtra("title"));
-        LinearLayout mobileMoneyBtn = findViewById(R.id.payWithCardBtn);
-        LinearLayout cardPaymentBtn = findViewById(R.id.payWithMobileMoneyBtn);
+        LinearLayout cardPaymentBtn = findViewById(R.id.payWithCardBtn);
+        LinearLayout mobileMoneyBtn = findViewById(R.id.payWithMobileMoneyBtn);
 
         noConnectionLayout = findViewById(R.id.failed_to_connect_layout);
         progressBar = findViewById(R.id.similar_books_progress_bar);
@@ -102,14 +102,14 @@ public class SelectPaymentMethod extends AppCompatActivity {
                 buyBookImg.setImageDrawable(drawable);
             }
         }
-        mobileMoneyBtn.setOnClickListener(v -> {
+        cardPaymentBtn.setOnClickListener(v -> {
             if (preferences.getBoolean("isLoggedIn", false)) {
                 preferences.edit().putString("bookId", getIntent().getStringExtra("id")).apply();
                 initPayment();
             }
         });
 
-        cardPaymentBtn.setOnClickListener(v -> {
+        mobileMoneyBtn.setOnClickListener(v -> {
             if (preferences.getBoolean("isLoggedIn", false)) {
                 preferences.edit().putString("bookId", getIntent().getStringExtra("id")).apply();
                 displayDialog(v);

@@ -25,7 +25,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Delay in milliseconds before routing; 5000 gives 5 seconds on screen.
      */
     static int SPLASH_SCREEN_DURATION = 5000;
-    Animation topAnim, bottonAnim;
+    Animation topAnim, bottomAnim;
     private ImageView imageView;
     TextView country, appName;
     private SharedPreferences preferences;
@@ -42,15 +42,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         AppUtilities.updateDeviceId(getApplicationContext());
 
         topAnim = AnimationUtils.loadAnimation(this, R.anim.top_animation);
-        bottonAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_animation);
+        bottomAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_animation);
         imageView = findViewById(R.id.su_logo);
         appName = findViewById(R.id.su_name);
         country = findViewById(R.id.su_country);
 
         imageView.setAnimation(topAnim);
-        appName.setAnimation(bottonAnim);
+        appName.setAnimation(bottomAnim);
         // Name and country share one Animation instance, so they run in step.
-        country.setAnimation(bottonAnim);
+        country.setAnimation(bottomAnim);
 
         try {
             checkLogin();

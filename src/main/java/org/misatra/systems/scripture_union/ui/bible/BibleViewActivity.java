@@ -63,8 +63,8 @@ public class BibleViewActivity extends AppCompatActivity implements AdapterView.
         if (getIntent().getStringExtra("chapterId") == null) {
             initData("Genesis", "Genesis.1");
         } else {
-            String bookChapter = getIntent().getStringExtra("chapterId");
-            initData(bookChapter.split("\\.")[0], bookChapter);
+            String chapterId = getIntent().getStringExtra("chapterId");
+            initData(chapterId.split("\\.")[0], chapterId);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

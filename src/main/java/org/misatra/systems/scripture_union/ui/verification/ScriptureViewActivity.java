@@ -83,10 +83,10 @@ public class ScriptureViewActivity extends AppCompatActivity {
     }
 
 
-    public void fetchScripture(String chapterID)
+    public void fetchScripture(String verseId)
     {
 
-        Call <ScriptureResponse> myCall  = apiInterface.getScriptureByVerse(chapterID);
+        Call <ScriptureResponse> myCall  = apiInterface.getScriptureByVerse(verseId);
 
         myCall.enqueue(new Callback<ScriptureResponse>() {
             @Override

@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class VerificationCodeActivity extends AppCompatActivity {
 
     private FirebaseAuth mAuth;
-    private String phoneNumber,codeFromFirebase,codeFromUser,username;
+    private String phoneNumber,verificationId,codeFromUser,username;
     private PinView pinView;
     private Routes userServiceApi;
     private JsonObject paramObject;
@@ -89,9 +89,9 @@ public class VerificationCodeActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 codeFromUser = pinView.getText().toString();
-                if (!codeFromUser.isEmpty() && codeFromFirebase!= null)
+                if (!codeFromUser.isEmpty() && verificationId!= null)
                 {
-                    PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(codeFromFirebase, codeFromUser);
+                    PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, codeFromUser);
                     Log.e("TAG", "credential: created");
                     signInWithPhoneAuthCredential(phoneAuthCredential);
                 }
@@ -124,7 +124,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
             super.onCodeSent(s, forceResendingToken);
 
             Log.e("TAG", "onCodeSent");
-            codeFromFirebase = s;
+            verificationId = s;
 
         }
 
