@@ -64,31 +64,26 @@ public class BiblesAdapter extends RecyclerView.Adapter<BiblesAdapter.BiblesView
         switch (cardType) {
             case 1:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bibles_row_layout, parent, false);
-                BiblesViewHolder vh = new BiblesViewHolder(v);
-                return vh;
+                return new BiblesViewHolder(v);
 
             case 2:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bibles_row_layout, parent, false);
-                BiblesViewHolder vhn = new BiblesViewHolder(v);
-                return vhn;
+                return new BiblesViewHolder(v);
 
             case 3:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bibles_row_layout, parent, false);
-                BiblesViewHolder vhnr = new BiblesViewHolder(v);
-                return vhnr;
+                return new BiblesViewHolder(v);
 
 
 
 
             case 4:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bibles_row_layout, parent, false);
-                BiblesViewHolder vhm = new BiblesViewHolder(v);
-                return vhm;
+                return new BiblesViewHolder(v);
 
             default:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bibles_row_layout, parent, false);
-                BiblesViewHolder vhd = new BiblesViewHolder(v);
-                return vhd;
+                return new BiblesViewHolder(v);
         }
 
     }

@@ -55,28 +55,23 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.BooksViewHol
         switch (cardType) {
             case 1:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.books_big_row_card, parent, false);
-                BooksViewHolder vh = new BooksViewHolder(v);
-                return vh;
+                return new BooksViewHolder(v);
 
             case 2:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.books_small_row_card, parent, false);
-                BooksViewHolder vhn = new BooksViewHolder(v);
-                return vhn;
+                return new BooksViewHolder(v);
 
             case 3:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.books_small_row_card_2, parent, false);
-                BooksViewHolder vhnr = new BooksViewHolder(v);
-                return vhnr;
+                return new BooksViewHolder(v);
 
             case 4:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_results_row_layout, parent, false);
-                BooksViewHolder vhm = new BooksViewHolder(v);
-                return vhm;
+                return new BooksViewHolder(v);
 
             default:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.books_small_row_card_2, parent, false);
-                BooksViewHolder vhd = new BooksViewHolder(v);
-                return vhd;
+                return new BooksViewHolder(v);
         }
 
     }

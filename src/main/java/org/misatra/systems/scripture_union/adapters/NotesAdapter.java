@@ -51,10 +51,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.HighlightNot
     @Override
     public HighlightNotesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v;        
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notes_row_layout, parent, false);
-        HighlightNotesViewHolder vh = new HighlightNotesViewHolder(v);
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notes_row_layout, parent, false);
+        return new HighlightNotesViewHolder(v);
 
        
     }

@@ -44,7 +44,6 @@ public class PaymentsAdapter extends RecyclerView.Adapter<PaymentsAdapter.ViewHo
      * Keeps the given list itself, so addAll, clear and appendAll also change the caller's list.
      */
     public PaymentsAdapter(List<Payment> payments, int type) {
-        this.payments = new ArrayList<>();
         this.payments = payments;
         this.layoutType = type;
     }

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.util.Log;
 import android.util.TypedValue;
@@ -20,6 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,8 +84,8 @@ public class SubSectionsAdapter extends RecyclerView.Adapter<SubSectionsAdapter.
     public void onBindViewHolder(@NonNull final SubSectionsViewHolder viewHolder, final int position) {
         // Set on every bind because a recycled holder keeps whatever size it had for its previous
         // row.
-        viewHolder.heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize);
-        viewHolder.description.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) fontSize);
+        viewHolder.heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+        viewHolder.description.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
         // A null or empty heading hides the view with GONE so the body moves up; the VISIBLE
         // branch resets recycled holders that were hidden before.
@@ -151,7 +151,7 @@ public class SubSectionsAdapter extends RecyclerView.Adapter<SubSectionsAdapter.
         // Modal note editor for the selected range; saving stores a new HighlightNote for that
         // range.
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // With this off, back and outside taps do nothing, so only cancel or save closes the
         // dialog.
         dialog.setCancelable(false);
@@ -237,7 +237,6 @@ public class SubSectionsAdapter extends RecyclerView.Adapter<SubSectionsAdapter.
             // offset is taken as the start.
             int startText = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
             int endText = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
-            Spannable WordtoSpan = new SpannableStringBuilder(textView.getText());
 
             switch (item.getItemId()) {
                 case R.id.add_note:

@@ -57,8 +57,8 @@ public class BibleRepository {
             public void onResponse(Call<List<BibleBook>> call, Response<List<BibleBook>> response) {
                 if (response.isSuccessful()) {
                     Log.e(TAG, "onResponse: " + response.body());
-                    // Expects a bible row already saved with a version equal to bibleId. Only its
-                    // books come from the response.
+                    // Expects a bible row already saved under bibleId. Only its books come from the
+                    // response.
                     Bible bible = bibleDao.getSavedBibleById(bibleId);
                     bible.setBibleBooks(response.body());
                     customLoadingDialog.startLoadingDialog();

@@ -102,7 +102,7 @@ public class BookNotificationIntentService extends IntentService {
         Calendar newCalendar = Calendar.getInstance();
         newCalendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR));
         newCalendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
-        newCalendar.set(Calendar.SECOND, 00);
+        newCalendar.set(Calendar.SECOND, 0);
         newCalendar.set(Calendar.AM_PM, calendar.get(Calendar.AM_PM));
 
         // Time already passed today, start tomorrow

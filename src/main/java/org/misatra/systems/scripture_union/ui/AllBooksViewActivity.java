@@ -51,7 +51,7 @@ public class AllBooksViewActivity extends AppCompatActivity {
         userServiceApi=RetrofitClientInstance.getRetrofitInstance().create(Routes.class);
         progressDialog=new MyAppProgressDialog(AllBooksViewActivity.this);
         preferences= getSharedPreferences("SCRIPTURE_UNION", MODE_PRIVATE);
-        // Three columns. The adapter below is also built with 3, so change both together.
+        // Three columns.
         GridLayoutManager manager=new GridLayoutManager(AllBooksViewActivity.this,3);
         recyclerView.setLayoutManager(manager);
         if (booksType==1){

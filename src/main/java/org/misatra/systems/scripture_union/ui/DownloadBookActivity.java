@@ -243,7 +243,6 @@ public class DownloadBookActivity extends AppCompatActivity {
 
                 Log.e(TAG, "doInBackground: File Put At " + fileName);
                 FileOutputStream output = openFileOutput(fileName, Context.MODE_PRIVATE);
-                // content length may be -1 when the server does not report it
                 byte[] data = new byte[8192];
                 int count = 0;
                 // read returns -1 at the end of the stream, which ends the loop. Each chunk is at

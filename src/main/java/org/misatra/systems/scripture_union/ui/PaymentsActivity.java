@@ -186,7 +186,7 @@ public class PaymentsActivity extends AppCompatActivity implements View.OnClickL
 
                     if (offset == 0) {
                         listAdapter.addAll(paymentList);
-                        if (paymentList.size() > 10) {
+                        if (paymentList.size() > MAX_RESULT) {
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {

@@ -188,7 +188,7 @@ public class PublicationActivity extends AppCompatActivity implements View.OnCli
 
                     if (offset == 0) {
                         listAdapter.addAll(publicationList);
-                        if (publicationList.size() > 10) {
+                        if (publicationList.size() > MAX_RESULT) {
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {

@@ -136,7 +136,7 @@ public class PublicationDetail extends AppCompatActivity implements View.OnClick
             case R.id.publication_image:
                 // publication stays null until a request succeeds, so a tap before then only logs.
                 if (publication != null && publication.getImageUrl() != null) {
-                    ArrayList<String> imageUrls = new ArrayList();
+                    ArrayList<String> imageUrls = new ArrayList<>();
                     imageUrls.add(publication.getImageUrl());
                     Intent intent = new Intent(this, ImageSliderActivity.class);
                     intent.putStringArrayListExtra("EXTRA_IMAGE_DATA", imageUrls);

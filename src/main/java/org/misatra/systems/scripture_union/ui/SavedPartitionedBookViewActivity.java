@@ -108,9 +108,6 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, new Locale("en", "UK"));
                     String monthDay = simpleDateFormat.format(now);
-                    if (!year.equals("0")) {
-                        String.valueOf(getIntent().getIntExtra("year", 0));
-                    }
                     // Example: first section dated "2021-01-01" and a device date of 5 March gives
                     // "2021-03-05". This matches scheduled dates only as exact strings.
                     final String today = bookYear + "-" + monthDay;
@@ -172,7 +169,7 @@ public class SavedPartitionedBookViewActivity extends AppCompatActivity {
         startActivity(intent);
     }
     public void setAlarm(View view) {
-        // The two zeros preselect midnight in the picker.
+        // The last two zeros, hour and minute, preselect midnight in the picker.
         setDevotionAlarm(SavedPartitionedBookViewActivity.this, 0, 0, 0);
     }
 

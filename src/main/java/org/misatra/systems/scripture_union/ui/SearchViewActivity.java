@@ -55,7 +55,7 @@ public class SearchViewActivity extends AppCompatActivity {
 
         userServiceApi = RetrofitClientInstance.getRetrofitInstance().create(Routes.class);
 
-        preferences = getSharedPreferences("SCRIPTURE_UNION", 0);
+        preferences = getSharedPreferences("SCRIPTURE_UNION", MODE_PRIVATE);
 
         searchRv = findViewById(R.id.search_rv);
         progressBar = findViewById(R.id.search_progress_bar);

@@ -3,6 +3,7 @@ package org.misatra.systems.scripture_union.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -75,7 +76,7 @@ public class SelectPaymentMethod extends AppCompatActivity {
 
         noConnectionLayout = findViewById(R.id.failed_to_connect_layout);
         progressBar = findViewById(R.id.similar_books_progress_bar);
-        preferences = getSharedPreferences("SCRIPTURE_UNION", 0);
+        preferences = getSharedPreferences("SCRIPTURE_UNION", MODE_PRIVATE);
         buyBookTitle = findViewById(R.id.buy_book_title);
         buyBookYear = findViewById(R.id.buy_book_year);
         buyBookPrice = findViewById(R.id.buy_book_price);
@@ -316,8 +317,8 @@ public class SelectPaymentMethod extends AppCompatActivity {
 
     public void displayDialog(View v) {
         dialog = new Dialog(SelectPaymentMethod.this);
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.activity_pay_with_mobile_money);
         dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
